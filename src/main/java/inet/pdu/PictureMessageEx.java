@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import sms.util.FileTool;
+import inet.util.FileTool;
 
 public class PictureMessageEx 
 {

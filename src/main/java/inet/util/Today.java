@@ -34,14 +34,22 @@ public class Today
 		loadFields();
 	}
 
+	public Today(Timestamp value)
+	{
+		calendar.setTimeInMillis(value.getTime());
+		timestamp = value;
+		loadFields();
+	}
+
 	public Today()
 	{
 		timestamp = new Timestamp(calendar.getTime().getTime());
 		loadFields();
 	}
 
-	private void loadFields()
+	protected void loadFields()
 	{
+		timestamp = new Timestamp(calendar.getTimeInMillis());
 		switch(calendar.get(Calendar.DAY_OF_WEEK))
 		{
 			case 1: {dayOfWeekName="Chu Nhat";break;}

@@ -86,7 +86,7 @@ public class UTF8Tool
 			String s = null;
 			while((s =b.readLine()) != null)
 			{
-				System.out.println(HexaTool.toHexString(s.getBytes("UTF-16")));
+				System.out.println(inet.otb.Util.toHexString(s.getBytes("UTF-16")));
 				System.out.println(coDau2KoDau(s));
 			}
 		}catch(FileNotFoundException fe)

@@ -1,6 +1,6 @@
 package inet.db.common;
 
-public class DBException extends Exception {
+public class DBException extends RuntimeException {
     public DBException(){
         super();
     }

@@ -10,7 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import sms.util.SMSTool;
+import inet.util.SMSTool;
 
 public class PartnerDAO {
 	private Logger logger = new Logger("PartnerDAO");

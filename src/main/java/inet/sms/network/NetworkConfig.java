@@ -3,7 +3,7 @@ package inet.sms.network;
 import java.io.FileInputStream;
 import java.util.Properties;
 
-import sms.util.Encrypter;
+import inet.util.Encrypter;
 
 public class NetworkConfig {
     public static String IP_ADDRESS = null;

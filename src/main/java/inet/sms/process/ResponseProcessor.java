@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import sms.pdu.Submit;
 import sms.pdu.SubmitMulti;
-import sms.util.SMSTool;
+import inet.util.SMSTool;
 
 /**
  * ResponseProcessor class does these functions.
@@ -52,7 +52,7 @@ public class ResponseProcessor extends Thread {
 			if (!DBPoolX.contains(DBPoolXName.SMS_8x85)) return;
 			
 			partnerDAO = new PartnerDAO(DBPoolXName.SMS_8x85);
-			new ResponseThread(this).start();			
+			new ResponseThread(this, (byte) 0).start();			
 		} catch (Exception ex) {
 			logger.error(ex);
 		}
