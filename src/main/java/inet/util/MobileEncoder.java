@@ -1,6 +1,5 @@
 package inet.util;
 
-import inet.tool.MobileEncrypter;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -233,7 +232,7 @@ public class MobileEncoder {
     }
 
     public static String encodeBase64(String mobile) {
-        String maHoa = MobileEncrypter.encrypt(mobile);
+        String maHoa = Encrypter.encrypt(mobile);
         return maHoa;
     }
 

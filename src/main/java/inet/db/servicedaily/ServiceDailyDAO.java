@@ -34,11 +34,11 @@ public class ServiceDailyDAO extends BaseDAO {
 			conn = DBPool.getConnection();
 			sql = "SELECT ID, CODE, OPTION1, OPTION2, INFO, INFO2, USE_DATE, "
 				+ "LAST_UPDATED, COUNTER, STATUS "
-				+ "FROM SERVICE_DAILY PARTITION(";
+				+ "FROM SERVICE_DAILY WHERE TO_CHAR(USE_DATE,'YYYYMM')='";
 			int monthNum = Integer.parseInt(month);
 			// partition name: SERVICE_DAILY_P + year + two-digit month
-			sql +="SERVICE_DAILY_P"+year+(monthNum < 10 ? "0" + monthNum : "" + monthNum)+")";
-			sql += " WHERE TO_CHAR(USE_DATE, 'dd') = ? "
+			sql +=year+(monthNum < 10 ? "0" + monthNum : "" + monthNum)+"'";
+			sql += " AND TO_CHAR(USE_DATE, 'dd') = ? "
 				+ "AND CODE = UPPER(?) ";
 			int optionCount = 0;
 			if ((option1 != null) && (!"".equals(option1))) {

@@ -1,0 +1,7 @@
+package inet.otb;
+
+public class FontIdNotFoundException extends Exception {
+    public FontIdNotFoundException(String message) {
+        super(message);
+    }
+}
