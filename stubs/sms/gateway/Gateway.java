@@ -99,10 +99,9 @@ public class Gateway {
 			deliver = new Deliver(sender, service, code, text, code, String.valueOf(nextRequestId++));
 			deliver.setTransactionId("GW" + (++nextTransId));
 		}
-		if (!client.send(deliver)) return false;
 		System.out.println("MO " + sender + " -> " + service + " [" + code + "] request " + deliver.getRequestId()
 				+ " trans " + deliver.getTransactionId() + ": " + PDU.escape(text));
-		return true;
+		return client.send(deliver);
 	}
 
 	/** The next MT/STATE line not yet polled, waiting up to timeoutMillis; null on timeout. */
