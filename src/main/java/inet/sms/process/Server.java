@@ -253,6 +253,12 @@ public class Server extends Thread {
         catch (Exception e){
             e.printStackTrace();
         }
+		try{
+			DAConfig.loadProperties();
+		}
+		catch(Exception e){
+			e.printStackTrace();
+		}
 		for(int i = 0; i < args.length; i++){
 			if("CONSOLE".equalsIgnoreCase(args[i])){
 				Logger.setDebugOn(true);
