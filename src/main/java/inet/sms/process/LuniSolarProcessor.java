@@ -178,7 +178,7 @@ public class LuniSolarProcessor extends Processor
 
         if(it.hasNext())
         {
-          month = Integer.parseInt((String)it.next());
+          month = Integer.parseInt((String)it.next()); leap = 0;
         }
 
         if(it.hasNext())
