@@ -1,6 +1,6 @@
 package inet.sms.process;
 
-import inet.db.registration.DK;
+import inet.db.dk.DK;
 import inet.db.lottery.LotteryTool;
 import inet.pdu.SMSResponse;
 import inet.util.Logger;

@@ -1,8 +1,8 @@
 package inet.sms.process;
 
 import inet.db.common.DBException;
-import inet.db.registration.DK;
-import inet.db.registration.DKDAO;
+import inet.db.dk.DK;
+import inet.db.dk.DKDAO;
 import inet.db.lottery.LotteryResult;
 import inet.db.lottery.LotteryResultDAO;
 import inet.db.lottery.LotteryTool;

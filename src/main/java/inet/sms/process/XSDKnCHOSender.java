@@ -1,6 +1,6 @@
 package inet.sms.process;
 
-import inet.db.registration.DKDAO;
+import inet.db.dk.DKDAO;
 import inet.db.lottery.LotteryCompany;
 import inet.db.lottery.LotteryCompanyDAO;
 import inet.db.lottery.LotteryQueueDAO;
