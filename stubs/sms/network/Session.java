@@ -4,7 +4,7 @@
  * reader hands Delivers to the PDUListener and puts gateway ACKs on the ACK-receive queue,
  * and a sender writes the ACK-send queue, then the data-send queue, recording each data PDU
  * in the WaitingTable under a new transaction id. One connection carries everything, whatever
- * setNumConnection asks. Wire format: see sms.pdu.PDU. */
+ * setNumConnection asks. unbind() first lets the queued PDUs go out. Wire format: see sms.pdu.PDU. */
 package sms.network;
 
 import java.io.BufferedReader;
@@ -24,6 +24,9 @@ import sms.util.PDUQueue;
 public class Session {
 	/** Seconds between two connect/bind attempts when auto-rebind is on. */
 	public static int RETRY_SECONDS = 5;
+
+	/** How long unbind() waits at most for queued PDUs to be sent and ACKed (the server enqueues its stop alert just before). */
+	public static int UNBIND_WAIT_MILLIS = 3000;
 
 	private static final int ESTABLISHED = 1, FAILED = 2, BIND_OK = 3, BIND_FAILED = 4,
 			STATUS_CHANGED = 5, SESSION_BIND_FAILED = 6, SENT = 7, INVALID_RECEIVED = 8, INVALID_PREPARED = 9;
@@ -94,8 +97,17 @@ public class Session {
 		connector.start();
 	}
 
-	/** Closes the connection and stops re-binding. */
+	/** Lets what is queued be sent and ACKed (for up to UNBIND_WAIT_MILLIS), then closes the connection and stops re-binding. */
 	public void unbind() {
+		long end = System.currentTimeMillis() + UNBIND_WAIT_MILLIS;
+		do {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
+		} while (bound && System.currentTimeMillis() < end
+				&& (dataSendQueue.size() > 0 || ackSendQueue.size() > 0 || waitingTable.size() > 0));
 		closed = true;
 		Socket s = socket;
 		if (s != null) close(s);
