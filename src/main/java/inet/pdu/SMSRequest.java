@@ -52,6 +52,7 @@ public class SMSRequest extends PDU
         result.setCommandCode(getCommandCode());
         result.setRequestId(getRequestId());   
         result.setRequestInfo(getInfo());  
+        result.setLocalTest(isLocalTest());
         
 		return result;
 		

@@ -190,7 +190,7 @@ public class SMSResponse extends PDU
 		if (aLine == null) return null;
 
 		Collection tempList = StringTool.parseString(aLine, "\t");
-		if (tempList.size() < 10) 
+		if (tempList.size() < 12) 
 		{
 			logger.alert("parseString: Invalid MT line: " + aLine);
 			return null;
@@ -204,7 +204,9 @@ public class SMSResponse extends PDU
 
 		try
 		{
-			result.getReceiverList().addAll(StringTool.parseStringEx((String)tempIter.next()));
+			Collection receivers = StringTool.parseStringEx(((String)tempIter.next()).replaceAll("[\\[\\]]", ""));
+			result.getReceiverList().removeAll(receivers);
+			result.getReceiverList().addAll(receivers);
 		}
 		catch (Exception e)
 		{

@@ -82,7 +82,7 @@ public class CDRLogDaily {
 		Collection list = null;
 		try {
 			con = SmppDBPool.getConnection();
-			sql = new StringBuffer().append("SELECT count(*), command_code, service_id, mobile_operator FROM cdr_log PARTITION(").append(partitionName).append(") ")
+			sql = new StringBuffer().append("SELECT count(*), command_code, service_id, mobile_operator FROM cdr_log /*PARTITION(").append(partitionName).append(")*/ ")
 									.append("where TO_CHAR(gen_date,'dd/mm/yyyy')= ?")
 									.append(" group by service_id, command_code, mobile_operator")
 									.toString();

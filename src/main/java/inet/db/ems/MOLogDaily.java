@@ -82,7 +82,7 @@ public class MOLogDaily {
 		Collection list = null;
 		try {
 			con = SmppDBPool.getConnection();
-			sql = new StringBuffer().append("SELECT count(*), command_code, service_number, mobile_operator FROM mo_log PARTITION(").append(partitionName).append(") ")
+			sql = new StringBuffer().append("SELECT count(*), command_code, service_number, mobile_operator FROM mo_log /*PARTITION(").append(partitionName).append(")*/ ")
 									.append("where TO_CHAR(gen_date,'dd/mm/yyyy')= ?")
 									.append(" group by service_number, command_code, mobile_operator")
 									.toString();

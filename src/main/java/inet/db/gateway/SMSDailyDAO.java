@@ -360,8 +360,8 @@ public class SMSDailyDAO
 		{
 			con = dbPool.getConnection();
 
-			sSQL = new StringBuffer("SELECT count(*), command_code, service_number, mobile_operator FROM mo_log PARTITION(").append(tableFullName)
-					.append(") where TO_CHAR(gen_date,'ddmmyyyy')= ? group by service_number, command_code, mobile_operator").toString();
+			sSQL = new StringBuffer("SELECT count(*), command_code, service_number, mobile_operator FROM mo_log /*PARTITION(").append(tableFullName)
+					.append(")*/ where TO_CHAR(gen_date,'ddmmyyyy')= ? group by service_number, command_code, mobile_operator").toString();
 			
 			ps = con.prepareStatement(sSQL);
 			ps.setString(1, ddmmyyyy);
@@ -451,8 +451,8 @@ public class SMSDailyDAO
 		{
 			con = dbPool.getConnection();
 
-			sSQL = new StringBuffer("SELECT sum(Total_Segments), command_code, service_number, mobile_operator FROM mt_sent PARTITION(").append(tableName)
-					.append(") where TO_CHAR(gen_date,'ddmmyyyy')= ? AND STATUS = 0 group by service_number, command_code, mobile_operator").toString();
+			sSQL = new StringBuffer("SELECT sum(Total_Segments), command_code, service_number, mobile_operator FROM mt_sent /*PARTITION(").append(tableName)
+					.append(")*/ where TO_CHAR(gen_date,'ddmmyyyy')= ? AND STATUS = 0 group by service_number, command_code, mobile_operator").toString();
 			
 			ps = con.prepareStatement(sSQL);
 			ps.setString(1, ddmmyyyy);
@@ -545,8 +545,8 @@ public class SMSDailyDAO
 		{
 			con = dbPool.getConnection();
 
-			sSQL = new StringBuffer("SELECT count(*), command_code, service_id, mobile_operator FROM cdr_log PARTITION(").append(tableName)
-					.append(") where TO_CHAR(gen_date,'ddmmyyyy')= ? and STATUS ").append(status ? " <> 0 " : " = 0 ")
+			sSQL = new StringBuffer("SELECT count(*), command_code, service_id, mobile_operator FROM cdr_log /*PARTITION(").append(tableName)
+					.append(")*/ where TO_CHAR(gen_date,'ddmmyyyy')= ? and STATUS ").append(status ? " <> 0 " : " = 0 ")
 					.append("group by command_code, service_id, mobile_operator").toString();
 			
 			ps = con.prepareStatement(sSQL);

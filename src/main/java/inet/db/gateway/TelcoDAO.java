@@ -250,7 +250,7 @@ public class TelcoDAO {
 
         try {
             conn = this.dbPool.getConnection();
-            sql = "SELECT count(*), mobile_operator, service_number FROM mo_log PARTITION(" + partition + ") " +
+            sql = "SELECT count(*), mobile_operator, service_number FROM mo_log /*PARTITION(" + partition + ")*/ " +
                   "where TO_CHAR(gen_date,'ddmmyyyy')= ? " +
                   "GROUP BY mobile_operator, service_number ";
             ps = conn.prepareStatement(sql);
@@ -313,7 +313,7 @@ public class TelcoDAO {
 
         try {
             conn = this.dbPool.getConnection();
-            sql = "SELECT sum(Total_Segments), mobile_operator, service_number FROM mt_sent PARTITION(" + partition + ") " +
+            sql = "SELECT sum(Total_Segments), mobile_operator, service_number FROM mt_sent /*PARTITION(" + partition + ")*/ " +
                   "where TO_CHAR(gen_date,'ddmmyyyy')= ? " +
                   "and STATUS = 0 GROUP BY mobile_operator, service_number " +
                   "ORDER BY mobile_operator, service_number ";
@@ -377,8 +377,8 @@ public class TelcoDAO {
 
         try {
             conn = this.dbPool.getConnection();
-            sql = "SELECT count(*), mobile_operator, service_id FROM cdr_log PARTITION(" +
-                  partition + ") " + "where TO_CHAR(gen_date,'ddmmyyyy')= ? and STATUS " +
+            sql = "SELECT count(*), mobile_operator, service_id FROM cdr_log /*PARTITION(" +
+                  partition + ")*/ " + "where TO_CHAR(gen_date,'ddmmyyyy')= ? and STATUS " +
                   (isFail ? " <> 0 " : " = 0 ") + "group by mobile_operator, service_id";
             ps = conn.prepareStatement(sql);
             ps.setString(1, ddmmyyyy);

@@ -107,7 +107,7 @@ public class KeyboardReader extends Thread {
         receiverNumber = promptInput("Add Receiver Number: ", "");
         while (receiverNumber != null && receiverNumber.length() > 5) {
             response.addReceiverNumber(receiverNumber);
-            receiverNumber = promptInput("Add Receiver Number: ", receiverNumber);
+            receiverNumber = promptInput("Add Receiver Number: ", "");
         }
         
         String defaultService = "8185";
@@ -116,9 +116,8 @@ public class KeyboardReader extends Thread {
         
         if (senderNumber.length() > 1 && info.length() > 1) {
             response.setSenderNumber(senderNumber);
-            response.addReceiverNumbers((Vector) StringTool.parseStringEx(receiverNumber));
             response.setServiceNumber(moduleName);
-            String mobileOperator = SMSTool.buildMobileOperator(receiverNumber);
+            String mobileOperator = SMSTool.buildMobileOperator(response.getReceiverNumber());
             
             response.setMobileOperator(mobileOperator);
             response.setInfo(info);

@@ -33,8 +33,8 @@ class ResponseThread extends Thread {
                 re.getServiceNumber(),
                 (String) i.next(), // receiverNumber
                 re.getCommandCode(),
-                re.getMobileOperator(),
                 re.getSubCode(),
+                re.getMobileOperator(),
                 re.getInfo().substring(0, re.getInfo().length() / 2),
                 re.getContentType(),
                 re.getMessageType(),

@@ -113,6 +113,7 @@ public class Server extends Thread {
 			sessionManager.startProcessors();;
 		}
 		// Wait to connect BA
+		if(NetworkConfig.isNetworkEnabled()){
 		Session session = sessionManager.getSession();
 		if(session == null || !session.isBound()){
 			logger.log("Wait connected to BA..");
@@ -122,6 +123,7 @@ public class Server extends Thread {
 				}
 				else break;
 			}
+		}
 		}
 		// Step 5
 		// Startup processors
