@@ -205,7 +205,7 @@ public class SMSResponse extends PDU
 		try
 		{
 			Collection receivers = StringTool.parseStringEx(((String)tempIter.next()).replaceAll("[\\[\\]]", ""));
-			result.getReceiverList().removeAll(receivers);
+			if (receivers.size() > 0) result.getReceiverList().clear();
 			result.getReceiverList().addAll(receivers);
 		}
 		catch (Exception e)

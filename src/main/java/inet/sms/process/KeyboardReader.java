@@ -117,7 +117,7 @@ public class KeyboardReader extends Thread {
         if (senderNumber.length() > 1 && info.length() > 1) {
             response.setSenderNumber(senderNumber);
             response.setServiceNumber(moduleName);
-            String mobileOperator = SMSTool.buildMobileOperator(response.getReceiverNumber());
+            String mobileOperator = SMSTool.buildMobileOperator(receiverNumber);
             
             response.setMobileOperator(mobileOperator);
             response.setInfo(info);
