@@ -1,0 +1,43 @@
+package inet.app.thongke;
+
+import static org.junit.Assert.assertEquals;
+
+import inet.TestDB;
+
+import org.junit.Test;
+
+/** The statistics programs count a day of MO_LOG, MT_SENT, MT_LOG and CDR_LOG (queries written for Oracle partitions). */
+public class ThongkeTest {
+
+	@Test
+	public void statisticsCountTheDayIntoTheirTables() throws Exception {
+		TestDB.init();
+		String day = "TIMESTAMP '2020-02-01 10:00:00'";
+		TestDB.update("INSERT INTO MO_LOG VALUES ('CORETK', '8185', 'GPC', " + day + ")");
+		TestDB.update("INSERT INTO MO_LOG VALUES ('CORETK', '8185', 'GPC', " + day + ")");
+		TestDB.update("INSERT INTO MO_LOG VALUES ('CORETK', '8185', 'GPC', TIMESTAMP '2020-02-02 10:00:00')");
+		TestDB.update("INSERT INTO MT_SENT VALUES ('CORETK', '8185', 'GPC', 3, 0, " + day + ")");
+		TestDB.update("INSERT INTO MT_LOG VALUES ('CORETK', '8185', 'GPC', " + day + ")");
+		TestDB.update("INSERT INTO CDR_LOG VALUES ('CORETK', '8185', 'GPC', 1, " + day + ")");
+		try {
+			new SMSThongkeDaily("01", "02", "2020").run();
+			new SMSThongkeTelco("01", "02", "2020").run();
+			SMSThongKe.doThongke("1", "2", "2020");
+			assertEquals("2 3 1 0", TestDB.value("SELECT MO_COUNTER || ' ' || MT_COUNTER || ' ' || CDR_COUNTER || ' ' || CDR_REFUND FROM SMS_DAILY WHERE DDMMYYYY = '01022020' AND COMMAND_CODE = 'CORETK'"));
+			assertEquals("2 3 1 0", TestDB.value("SELECT MO_COUNTER || ' ' || MT_COUNTER || ' ' || CDR_COUNTER || ' ' || CDR_REFUND FROM TELCO WHERE DDMMYYYY = '01022020' AND SERVICE_NUMBER = '8185'"));
+			assertEquals("2 1 1", TestDB.value("SELECT (SELECT COUNTER FROM MO_LOG_DAILY WHERE FOR_DATE = '01/02/2020' AND COMMAND_CODE = 'CORETK') || ' ' || "
+					+ "(SELECT COUNTER FROM MT_LOG_DAILY WHERE FOR_DATE = '01/02/2020' AND COMMAND_CODE = 'CORETK') || ' ' || "
+					+ "(SELECT COUNTER FROM CDR_LOG_DAILY WHERE FOR_DATE = '01/02/2020' AND COMMAND_CODE = 'CORETK') FROM DUAL"));
+		} finally {
+			TestDB.update("DELETE FROM MO_LOG WHERE COMMAND_CODE = 'CORETK'");
+			TestDB.update("DELETE FROM MT_SENT WHERE COMMAND_CODE = 'CORETK'");
+			TestDB.update("DELETE FROM MT_LOG WHERE COMMAND_CODE = 'CORETK'");
+			TestDB.update("DELETE FROM CDR_LOG WHERE COMMAND_CODE = 'CORETK'");
+			TestDB.update("DELETE FROM SMS_DAILY WHERE DDMMYYYY = '01022020'");
+			TestDB.update("DELETE FROM TELCO WHERE DDMMYYYY = '01022020'");
+			TestDB.update("DELETE FROM MO_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
+			TestDB.update("DELETE FROM MT_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
+			TestDB.update("DELETE FROM CDR_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
+		}
+	}
+}
