@@ -3,6 +3,7 @@ package inet.app.thongke;
 import static org.junit.Assert.assertEquals;
 
 import inet.TestDB;
+import inet.db.pool.DBPoolX;
 
 import org.junit.Test;
 
@@ -38,6 +39,7 @@ public class ThongkeTest {
 			TestDB.update("DELETE FROM MO_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
 			TestDB.update("DELETE FROM MT_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
 			TestDB.update("DELETE FROM CDR_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
+			DBPoolX.releaseAll();
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import inet.TestDB;
 import inet.app.Restarter;
+import inet.db.pool.DBPoolX;
 import inet.db.pool.DBPoolXData;
 import inet.pdu.SMSRequest;
 import inet.pdu.SMSResponse;
@@ -87,6 +88,7 @@ public class CoreJobsTest {
 		((Map) get(DBPoolXData.class, "data")).remove("sms8x85");
 		set(PrefixOwnerBuffer.class, "prefixOwner85", null);
 		set(PrefixOwnerBuffer.class, "prefixOwner41", null);
+		DBPoolX.releaseAll();
 	}
 
 	static Object get(Class c, String name) throws Exception {
