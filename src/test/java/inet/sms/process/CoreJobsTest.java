@@ -239,10 +239,9 @@ public class CoreJobsTest {
 	}
 
 	@Test(timeout = 20000)
-	public void timerLoadsTimerConfAndStartsTheJobOfTheMinute() throws Exception {
+	public void timerStartsTheJobOfTheMinuteAndReloadsThePartnersHourly() throws Exception {
 		Timer timer = new Timer();
-		Map timers = (Map) get(Timer.class, "timers");
-		Map shipped = new Hashtable(timers);
+		Map shipped = (Map) get(Timer.class, "timers");
 		final boolean[] started = {false};
 		TimerProcessor job = new TimerProcessor() {
 			public void doJob() {
@@ -251,24 +250,37 @@ public class CoreJobsTest {
 			public synchronized void start() {
 				started[0] = true;
 				Thread.currentThread().interrupt(); // skips the 30 s sleep
+			}
+		};
+		Map timers = new Hashtable() {
+			int rounds = 0;
+
+			public synchronized int size() {
+				if (++rounds == 1) return super.size();
+				Thread.currentThread().interrupt(); // the second round ends at once
 				throw new Stop();
 			}
 		};
+		Object lastHour = get(Timer.class, "lastHour");
 		try {
 			assertTrue(shipped.toString(), shipped.get("0:0") instanceof TimerTest);
 			DateTime now = DateTime.getInstance();
 			timers.put(now.getHour() + ":" + now.getMinute(), job);
 			timers.put(now.getHour() + ":" + (now.getMinute() + 1), job);
+			set(Timer.class, "timers", timers);
+			set(Timer.class, "lastHour", -1);
+			set(PrefixOwnerBuffer.class, "prefixOwner85", null);
 			try {
 				timer.run();
 			} catch (Stop e) {
 			}
 			Thread.interrupted();
 			assertTrue(started[0]);
+			assertNotNull(get(PrefixOwnerBuffer.class, "prefixOwner85"));
 		} finally {
 			set(Timer.class, "running", Boolean.FALSE);
-			timers.clear();
-			timers.putAll(shipped);
+			set(Timer.class, "lastHour", lastHour);
+			set(Timer.class, "timers", shipped);
 		}
 	}
 
