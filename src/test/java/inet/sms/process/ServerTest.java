@@ -251,8 +251,8 @@ public class ServerTest {
 		console.type("T\n84900000009\n8085\nTEST\nhello\n");
 		assertNotNull(received(10000, "MT to=84900000009 service=8085 code=CP.TEST", "LoVe"));
 		// S: sender, receivers (a short word ends them), service, info of an MT
-		console.type("S\n84900000009\n84912345673\nx\n\ntin nhan tay\n");
-		assertNotNull(received(10000, "84912345673", "service=8185 code=CP.TEST", "text=tin nhan tay"));
+		console.type("S\n84900000009\n84912345673\n84912345674\nx\n\ntin nhan tay\n");
+		assertNotNull(received(10000, "MT to=[84912345673, 84912345674] service=8185 code=CP.TEST", "text=tin nhan tay"));
 	}
 
 	@Test
