@@ -89,12 +89,10 @@ public class ServerTest {
 		conn.createStatement().execute("INSERT INTO MESSAGE (ID, CODE, OPTION1, INFO1) VALUES (1, 'HELP', 'XS', 'Xo so: soan XSMB gui 8185')");
 		conn.close();
 
-		String cp = new File(Server.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + File.pathSeparator
-				+ new File(org.h2.Driver.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Vector command = new Vector();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");
-		command.add(cp);
+		command.add(System.getProperty("java.class.path"));
 		command.add("inet.sms.process.Server");
 		for (int i = 0; i < args.length; i++) command.add(args[i]);
 		child.process = new ProcessBuilder(command).directory(child.dir).redirectErrorStream(true).start();
