@@ -22,6 +22,7 @@ public class EmailSender {
     private String user = null;
     private String password = null;
     private String fromAddress = null;
+    private int port = -1;
 
     /**
      *Create a new object with the given smtp host address and User name as well as Password
@@ -39,6 +40,11 @@ public class EmailSender {
         this.user = userName;
         this.password = password;
         this.fromAddress = fromAddress;
+    }
+
+    /** the SMTP port; -1 (the default) means 25 */
+    public void setPort(int port) {
+        this.port = port;
     }
 
     /**
@@ -115,7 +121,7 @@ public class EmailSender {
         msg.setContent(mp);
 
         Transport smtpTransport = session.getTransport("smtp");
-        smtpTransport.connect(host, user, password);
+        smtpTransport.connect(host, port, user, password);
         smtpTransport.sendMessage(msg, msg.getAllRecipients());
         smtpTransport.close();
 

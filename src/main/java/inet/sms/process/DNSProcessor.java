@@ -5,7 +5,11 @@ import inet.pdu.SMSResponse;
 import inet.util.Logger;
 import inet.util.StringTool;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
+import java.util.Properties;
 
 import org.xbill.DNS.ARecord;
 import org.xbill.DNS.CNAMERecord;
@@ -21,10 +25,28 @@ public class DNSProcessor extends Processor
     private static int type[] = new int[]{Type.NS, Type.A, Type.CNAME};
     private Logger logger = null;
 
+    // DNS server asked; a key that is absent keeps the value below
+    static String configFile = "./conf/dns.conf";
+    private String dnsServer = "192.168.2.85";
+    private int dnsPort = 53;
+
     public DNSProcessor()
     {
         setResponseQueue(Server.getResponseQueue());
         logger = new Logger (this.getClass().getName());
+        Properties config = new Properties();
+        try
+        {
+            FileInputStream in = new FileInputStream(configFile);
+            config.load(in);
+            in.close();
+        }
+        catch (IOException ex)
+        {
+            logger.error("Could not read " + configFile + ": " + ex.getMessage());
+        }
+        dnsServer = config.getProperty("dns_server", dnsServer);
+        dnsPort = Integer.parseInt(config.getProperty("dns_port", "" + dnsPort));
     }
 
     public void run()
@@ -111,7 +133,7 @@ public class DNSProcessor extends Processor
             // Lookup
             logger.log("Lookup " + domain + " with type=" + type[i]);
             Lookup lookup = new Lookup (domain, type[i]);
-            lookup.setResolver (new SimpleResolver ("192.168.2.85"));
+            lookup.setResolver (new SimpleResolver (new InetSocketAddress (dnsServer, dnsPort)));
             Record [] records = lookup.run();
 
             switch (lookup.getResult())

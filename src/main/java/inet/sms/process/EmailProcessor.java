@@ -9,6 +9,10 @@ import inet.util.FileTool;
 import inet.util.Logger;
 import inet.util.StringTool;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Properties;
+
 import javax.mail.MessagingException;
 
 public class EmailProcessor extends Processor
@@ -18,6 +22,9 @@ public class EmailProcessor extends Processor
 
     // Data
     private Logger logger = null;
+
+    // SMTP servers, user and password; a key that is absent keeps the value below
+    static String configFile = "./conf/email.conf";
 
 
     /**
@@ -29,13 +36,26 @@ public class EmailProcessor extends Processor
         logger = new Logger(this.getClass().getName());
 
         // Email
+        Properties config = new Properties();
+        try
+        {
+            FileInputStream in = new FileInputStream(configFile);
+            config.load(in);
+            in.close();
+        }
+        catch (IOException ex)
+        {
+            logger.error("Could not read " + configFile + ": " + ex.getMessage());
+        }
         emailSenders = new EmailSender[2];
-        emailSenders[0] = new EmailSender("mail.acme.example", "sms@acme.example", "PASSWORD_PLACEHOLDER", "sms@acme.example");
+        emailSenders[0] = new EmailSender(config.getProperty("smtp_host1", "mail.acme.example"), config.getProperty("smtp_user1", "sms@acme.example"), config.getProperty("smtp_password1", "PASSWORD_PLACEHOLDER"), config.getProperty("smtp_from1", "sms@acme.example"));
+        emailSenders[0].setPort(Integer.parseInt(config.getProperty("smtp_port1", "25")));
         emailSenders[1] = new EmailSender (
-                        "mail.acme-alt.example",
-                        "sms@acme-alt.example",
-                        "PASSWORD_PLACEHOLDER",
-                        "sms@acme-alt.example");
+                        config.getProperty("smtp_host2", "mail.acme-alt.example"),
+                        config.getProperty("smtp_user2", "sms@acme-alt.example"),
+                        config.getProperty("smtp_password2", "PASSWORD_PLACEHOLDER"),
+                        config.getProperty("smtp_from2", "sms@acme-alt.example"));
+        emailSenders[1].setPort(Integer.parseInt(config.getProperty("smtp_port2", "25")));
     }
 
     public void run()
@@ -109,8 +129,9 @@ public class EmailProcessor extends Processor
             {
                 try
                 {
-                    emailSenders[0].send(message);
+                    emailSenders[j].send(message);
                     count++;
+                    break;
                 }
                 catch (MessagingException ex)
                 {
@@ -124,7 +145,7 @@ public class EmailProcessor extends Processor
                 +"\n\n[acme.example]"
                 +"\nHotro: 1900000002";
                 messageType = 1;
-                FileTool.saveToFile(("\n"+toAddress).getBytes(), "email_addresses.txt");
+                FileTool.saveToFile(("\n"+toAddress).getBytes(), "email_addresses.txt", true);
             }
             else
             {
