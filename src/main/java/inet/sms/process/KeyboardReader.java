@@ -103,6 +103,7 @@ public class KeyboardReader extends Thread {
         response.setMessageType(0);
         
         senderNumber = promptInput("Sender Number: ", "");
+        response.setSenderNumber(senderNumber);
         
         receiverNumber = promptInput("Add Receiver Number: ", "");
         while (receiverNumber != null && receiverNumber.length() > 5) {
@@ -115,7 +116,6 @@ public class KeyboardReader extends Thread {
         String info = promptInput("Info: ", "");
         
         if (senderNumber.length() > 1 && info.length() > 1) {
-            response.setSenderNumber(senderNumber);
             response.setServiceNumber(moduleName);
             String mobileOperator = SMSTool.buildMobileOperator(receiverNumber);
             

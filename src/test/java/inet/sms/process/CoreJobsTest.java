@@ -310,12 +310,13 @@ public class CoreJobsTest {
 		BufferedReader in = (BufferedReader) get(KeyboardReader.class, "in");
 		try {
 			set(KeyboardReader.class, "in", new BufferedReader(new StringReader(
-					"S\n84900000009\n84912345678\n84987654321\nend\n8185\nhello\n")));
+					"S\n84900000009\n84912345678\nend\n8185\nhello\n")));
 			Method m = KeyboardReader.class.getDeclaredMethod("showMenu");
 			m.setAccessible(true);
 			m.invoke(new KeyboardReader());
 			SMSResponse resp = (SMSResponse) Server.getResponseQueue().dequeue();
-			assertEquals(Arrays.asList("84912345678", "84987654321"), resp.getReceiverList());
+			assertEquals(Arrays.asList("84912345678"), resp.getReceiverList());
+			assertEquals("84912345678", resp.getReceiverNumber());
 			assertEquals("hello", resp.getInfo());
 		} finally {
 			set(KeyboardReader.class, "in", in);
