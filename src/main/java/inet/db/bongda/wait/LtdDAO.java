@@ -45,7 +45,7 @@ public class LtdDAO extends BaseDAO {
 				stmt.close();
 				sql = "SELECT LTD_SEQ.currval from dual";
 				stmt = conn.prepareStatement(sql);
-				rs = stmt.executeQuery(sql);
+				rs = stmt.executeQuery();
 				if (rs.next()) {
 					currvalSequence = rs.getBigDecimal(1);
 				}

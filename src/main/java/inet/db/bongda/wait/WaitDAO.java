@@ -47,7 +47,7 @@ public class WaitDAO extends BaseDAO {
 				stmt.close();
 				sql = "SELECT WAIT_SEQ.currval from dual";
 				stmt = conn.prepareStatement(sql);
-				rs = stmt.executeQuery(sql);
+				rs = stmt.executeQuery();
 				if (rs.next()) {
 					currvalSequence = rs.getBigDecimal(1);
 				}

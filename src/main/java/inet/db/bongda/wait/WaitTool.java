@@ -266,7 +266,7 @@ public class WaitTool
                 else infoString = infoString + ": 90'\n" + matchScore;
                 break;
             case 4: 
-                infoString ="(HP1)" + "\n" + matchScore;
+                infoString = infoString + "(HP1)" + "\n" + matchScore;
                 break;
             case 5: 
                 infoString = infoString + "(KT)" + "\n" + matchScore;
@@ -1732,7 +1732,7 @@ public class WaitTool
                 	tmp = tmp + "/" + time.getYear();
                 	oldYear = time.getYear();
                 }
-                tmp = "\n" + match.getFirstTeam().getCodeSMS() + " " + match.getFirstTeamGoals()
+                tmp = tmp + "\n" + match.getFirstTeam().getCodeSMS() + " " + match.getFirstTeamGoals()
                          + ":" + match.getSecondTeamGoals() + " " + match.getSecondTeam().getCodeSMS();
                 if (strPD.length() + tmp.length() >= 160) break;
                 strPD = strPD + tmp;
