@@ -105,7 +105,7 @@ class ChampionThread extends Thread {
                 }
                 _info = "LTD " + _info;
                 ltdCode = "LTD";
-                new SubSender(_info, "FB", ltdCode, champion.getCodeSMS()).start();
+                new SubSender(_info, "FB", champion.getCodeSMS(), ltdCode).start();
               }
             }
             // End MT SUBS
@@ -123,7 +123,7 @@ class ChampionThread extends Thread {
                 if (idx > 0) {
                   _info = _info.substring(0, idx).trim();
                 }
-                new SubSender(_info, "FB", "BXH", champion.getCodeSMS()).start();
+                new SubSender(_info, "FB", champion.getCodeSMS(), "BXH").start();
               }
             }
           }
