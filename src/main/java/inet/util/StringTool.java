@@ -6,9 +6,15 @@ import java.util.Vector;
 
 public class StringTool {
 
-	/** splits a list such as "8085, 8185, 8285" into trimmed tokens */
+	/** splits a list such as "8085, 8185, 8285" or "JUV-MIL" into trimmed tokens */
 	public static Collection parseString(String text) {
-		return parseString(text, ",");
+		Vector result = new Vector();
+		if (text == null) return result;
+		StringTokenizer st = new StringTokenizer(text, ",-");
+		while (st.hasMoreTokens()) {
+			result.add(st.nextToken().trim());
+		}
+		return result;
 	}
 
 	/** splits on the delimiter, keeping empty tokens, each trimmed */

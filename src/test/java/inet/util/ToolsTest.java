@@ -42,7 +42,9 @@ public class ToolsTest {
 
 	@Test
 	public void parseStringKeepsEmptyFieldsAndTrims() {
-		Vector v = (Vector) StringTool.parseString("8085, 8185,,8285");
+		assertEquals(2, StringTool.parseString("JUV - MIL").size());
+		assertEquals(3, StringTool.parseString("8085, 8185, 8285").size());
+		Vector v = (Vector) StringTool.parseString("8085\t 8185\t\t8285", "\t");
 		assertEquals(4, v.size());
 		assertEquals("8185", v.get(1));
 		assertEquals("", v.get(2));

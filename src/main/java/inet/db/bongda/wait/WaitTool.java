@@ -1683,7 +1683,7 @@ public class WaitTool
         FootballTeam team1 = null, team2 = null;
         
         Vector vector2 = null;
-        if ( (vector2 = (Vector)StringTool.parseString(teamCode, "-")) != null && vector2.size() >= 2)
+        if ( (vector2 = (Vector)StringTool.parseString(teamCode)) != null && vector2.size() >= 2)
         {
         	team1 = CodeBuffer.lookupTeam((String)vector2.get(0));
         	team2 = CodeBuffer.lookupTeam((String)vector2.get(1));
