@@ -97,7 +97,7 @@ public class LotteryTool {
     }
 
     /**
-     * "XS MB" -> "XSMB"; a 0 between two letters -> O ("XSH0CM" -> "XSHOCM").
+     * "XS MB" -> "XSMB"; a 0 next to a letter and to no digit -> O ("H0 CHI MINH").
      */
     public static String repairInfo(String info) {
         if (info == null) return "";
@@ -106,8 +106,11 @@ public class LotteryTool {
             s = "XS" + s.substring(2).trim();
         }
         StringBuffer sb = new StringBuffer(s);
-        for (int i = 1; i < sb.length() - 1; i++) {
-            if (sb.charAt(i) == '0' && Character.isLetter(sb.charAt(i - 1)) && Character.isLetter(sb.charAt(i + 1))) {
+        for (int i = 0; i < sb.length(); i++) {
+            char prev = i > 0 ? sb.charAt(i - 1) : ' ';
+            char next = i < sb.length() - 1 ? sb.charAt(i + 1) : ' ';
+            if (sb.charAt(i) == '0' && (Character.isLetter(prev) || Character.isLetter(next))
+                    && !Character.isDigit(prev) && !Character.isDigit(next)) {
                 sb.setCharAt(i, 'O');
             }
         }
