@@ -120,6 +120,7 @@ public class XSALLProcessor extends Processor
 					targetQueue.enqueue (request);
 					return null;
 				}				
+				responses = buildResponses (request); // not configured: answer here, not with the last request's replies
 			}
 			else
 			{
@@ -131,6 +132,7 @@ public class XSALLProcessor extends Processor
 						targetQueue.enqueue (request);
 						return null;
 					}				
+					responses = buildResponses (request); // not configured: answer here, not with the last request's replies
 				}
 				else
 					responses = buildResponses (request);

@@ -170,6 +170,7 @@ public class XSProcessor extends Processor
                 targetQueue.enqueue(request);
                 return null; // processed & queued already!
             }
+            responses = buildLotteryResponses(request); // not configured: answer here, not with the last request's replies
         }
         //==========================================================================
         // check keyword (tt) --> XSTT queue
@@ -183,6 +184,7 @@ public class XSProcessor extends Processor
                 targetQueue.enqueue(request);
                 return null; // processed & queued already!
             }
+            responses = buildLotteryResponses(request); // not configured: answer here, not with the last request's replies
         }
         //==========================================================================
         // check 1000 or xsvn82xxx--> lottery

@@ -117,4 +117,15 @@ public class XSProcessorTest {
 		assertFalse(info.contains("\n8:"));
 		assertEquals("XSHCM", TestDB.value("SELECT CODE FROM LOTTERY_QUEUE WHERE USER_ID = '84905550001'"));
 	}
+
+	@Test
+	public void mienNamWithNoProcessorOfItsOwnIsAnsweredToItsSenderNotWithTheLastReply() throws Exception {
+		LotteryData.hour(10);
+		ask("84905550001", "8185", "XSHCM");
+		Vector replies = ask("84905550002", "8185", "XSMN");
+		assertEquals(1, replies.size());
+		SMSResponse r = (SMSResponse) replies.get(0);
+		assertEquals("84905550002", r.getReceiverNumber());
+		assertTrue(r.getInfo(), r.getInfo().startsWith("Lay KQ XoSo,soan:"));
+	}
 }
