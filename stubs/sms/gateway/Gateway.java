@@ -2,13 +2,16 @@
  * available). It speaks the line protocol of sms.pdu.PDU on 127.0.0.1:<port>, accepts binds
  * for one user whose MD5 password matches, sends MOs as Delivers and prints and ACKs (status 0)
  * every Submit, SubmitMulti and State it receives.
- *   People:  java -cp <classes> sms.gateway.Gateway <port> <user> <password>
+ *   People:  java -cp <classes> sms.gateway.Gateway <port> <user> <password> [keywords file]
  *            then type "<sender> <service> <text...>" lines, one MO each.
+ * An MO's service code is the longest keyword registered for the CP that its text starts with
+ * (the NAMES of the processor lines of the keywords file, e.g. conf/processor.conf), else its first word.
  *   Tests:   Gateway gw = new Gateway(port, user, password).start(); gw.sendMO(...); gw.pollMT(ms);
  */
 package sms.gateway;
 
 import java.io.BufferedReader;
+import java.io.FileReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -39,6 +42,7 @@ public class Gateway {
 	private LinkedList unread = new LinkedList();   // those not yet taken by pollMT
 	private long nextRequestId = System.currentTimeMillis();
 	private long nextTransId = 0;
+	private Vector keywords = new Vector();         // the CP's keywords, longest first
 
 	/** port 0 picks a free port (see getPort after start). */
 	public Gateway(int port, String user, String password) {
@@ -86,6 +90,31 @@ public class Gateway {
 		}
 	}
 
+	/** The keywords registered for the CP, from the "NAMES=inet.class" lines of a processor.conf. */
+	public void loadKeywords(String fileName) throws IOException {
+		BufferedReader in = new BufferedReader(new FileReader(fileName));
+		String line;
+		while ((line = in.readLine()) != null) {
+			int pos = line.indexOf('=');
+			if (line.startsWith("#") || pos < 0 || !line.substring(pos + 1).trim().startsWith("inet.")) continue;
+			String[] names = line.substring(0, pos).trim().toUpperCase().split("[\\s,]+");
+			for (int i = 0; i < names.length; i++) {
+				int j = 0;
+				while (j < keywords.size() && ((String) keywords.get(j)).length() >= names[i].length()) j++;
+				keywords.add(j, names[i]);
+			}
+		}
+		in.close();
+	}
+
+	private String serviceCode(String text) {
+		String upper = text.trim().toUpperCase();
+		for (int i = 0; i < keywords.size(); i++) {
+			if (upper.startsWith((String) keywords.get(i))) return (String) keywords.get(i);
+		}
+		return upper.split("\\s+")[0];
+	}
+
 	/** Sends one MO as a Deliver to the newest bound client; false if none is bound. */
 	public boolean sendMO(String sender, String service, String text) {
 		Client client;
@@ -93,7 +122,7 @@ public class Gateway {
 			if (boundClients.isEmpty()) return false;
 			client = (Client) boundClients.lastElement();
 		}
-		String code = text.trim().split("\\s+")[0].toUpperCase();
+		String code = serviceCode(text);
 		Deliver deliver;
 		synchronized (this) {
 			deliver = new Deliver(sender, service, code, text, code, String.valueOf(nextRequestId++));
@@ -214,11 +243,13 @@ public class Gateway {
 	}
 
 	public static void main(String[] args) throws Exception {
-		if (args.length != 3) {
-			System.out.println("usage: java sms.gateway.Gateway <port> <user> <password>");
+		if (args.length != 3 && args.length != 4) {
+			System.out.println("usage: java sms.gateway.Gateway <port> <user> <password> [keywords file]");
 			System.exit(1);
 		}
-		Gateway gateway = new Gateway(Integer.parseInt(args[0]), args[1], args[2]).start();
+		Gateway gateway = new Gateway(Integer.parseInt(args[0]), args[1], args[2]);
+		if (args.length == 4) gateway.loadKeywords(args[3]);
+		gateway.start();
 		System.out.println("type MOs as: <sender> <service> <text...>");
 		BufferedReader stdin = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
