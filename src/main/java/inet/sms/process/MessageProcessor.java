@@ -311,7 +311,7 @@ public class MessageProcessor extends Processor {
 						} else {
 							if (request.getServiceNumber().indexOf("1900") >= 0) {
 								Vector supportMsgs = MobileLogProcess.lookupHelp(request.getSenderNumber(), "DA");
-								if (supportMsgs != null && supportMsgs.size() > 100) {
+								if (supportMsgs != null && supportMsgs.size() > 0) {
 									SMSResponse response3 = request.getResponse();
 									response3.setReceiverNumber(response3.getSenderNumber());
 									response3.setInfo((String) supportMsgs.get(0));

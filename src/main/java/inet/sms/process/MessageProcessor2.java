@@ -171,7 +171,7 @@ public class MessageProcessor2 extends Processor {
 		Collection collection = messageDao.findIDByCodeWithOptionIsNULL("NS2N", laSo, null, null);
 		Message message = null;
 		if (collection != null && collection.size() > 0) {
-			message = (Message) collection.iterator().next();
+			message = messageDao.getRow((java.math.BigDecimal) collection.iterator().next());
 		}
 		if (message != null) {
 			replyWithMessage(request, message);
@@ -182,7 +182,7 @@ public class MessageProcessor2 extends Processor {
 	}
 	
 	private void processTenRequest(SMSRequest request) {
-		String strNS = request.getInfo().substring(4).trim();
+		String strNS = request.getInfo().substring(5).trim();
 		if (strNS == null || strNS.length() ==0 ){
 			replyText(request.getResponse(), "Muon biet ban va nguoi ay?,soan:\nNS2N <NgaySinhCuaBan> <NgaySinhCuaNguoiAy>\nhoac\nTEN2N <TenCuaBan> <TenCuaNguoiAy>\nVidu:\nNS2N 0312 1008\nhoac\nTEN2N Vinh Ngoc");
 			return;
@@ -251,7 +251,7 @@ public class MessageProcessor2 extends Processor {
 		Collection collection = messageDao.findIDByCodeWithOptionIsNULL("TEN2N", laSo, null, null);
 		Message message = null;
 		if (collection != null && collection.size() > 0) {
-			message = (Message) collection.iterator().next();
+			message = messageDao.getRow((java.math.BigDecimal) collection.iterator().next());
 		}
 		if (message != null) {
 			replyWithMessage(request, message);
