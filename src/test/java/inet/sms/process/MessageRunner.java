@@ -2,6 +2,7 @@ package inet.sms.process;
 
 import inet.TestDB;
 import inet.db.pool.AaaDBPool;
+import inet.db.pool.DBPoolX;
 import inet.pdu.SMSRequest;
 import inet.util.MOQueue;
 import inet.util.Queue;
@@ -48,8 +49,9 @@ public class MessageRunner {
 		return processor;
 	}
 
-	/** puts back the names register() took */
+	/** puts back the names register() took and closes the pools MainProcessor opened */
 	public static void restore() {
+		DBPoolX.releaseAll();
 		for (Iterator iter = saved.keySet().iterator(); iter.hasNext();) {
 			String name = (String) iter.next();
 			Object old = saved.get(name);
