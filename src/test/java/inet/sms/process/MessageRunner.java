@@ -8,6 +8,7 @@ import inet.util.MOQueue;
 import inet.util.Queue;
 import inet.util.StringTool;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -23,11 +24,14 @@ import java.util.Vector;
 public class MessageRunner {
 
 	private static Map saved = new Hashtable();
+	private static final String[] SERVER_FIELDS = {"logger", "requestQueue", "responseQueue"};
+	private static Object[] server = new Object[SERVER_FIELDS.length];
 
 	/** a server's queues, the test database and a MainProcessor reading the request queue */
 	public static void start() throws Exception {
 		TestDB.init();
 		AaaDBPool.release();
+		for (int i = 0; i < SERVER_FIELDS.length; i++) server[i] = serverField(SERVER_FIELDS[i]).get(null);
 		new Server();
 		MainProcessor main = new MainProcessor();
 		main.setDaemon(true);
@@ -49,8 +53,15 @@ public class MessageRunner {
 		return processor;
 	}
 
-	/** puts back the names register() took and closes the pools MainProcessor opened */
-	public static void restore() {
+	private static Field serverField(String name) throws Exception {
+		Field field = Server.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	/** puts back the server's queues and the names register() took, closes the pools MainProcessor opened */
+	public static void restore() throws Exception {
+		for (int i = 0; i < SERVER_FIELDS.length; i++) serverField(SERVER_FIELDS[i]).set(null, server[i]);
 		DBPoolX.releaseAll();
 		for (Iterator iter = saved.keySet().iterator(); iter.hasNext();) {
 			String name = (String) iter.next();
