@@ -2,6 +2,7 @@ package inet;
 
 import inet.db.pool.DBConfig;
 import inet.db.pool.DBPool;
+import inet.db.pool.DBPoolX;
 import inet.db.pool.DBPoolXData;
 
 import java.sql.Connection;
@@ -21,6 +22,10 @@ public class TestDB {
 		DBConfig.db_url_smpp = DBConfig.db_url_Service = DBConfig.db_url_Lottery = URL;
 		DBConfig.db_user_smpp = DBConfig.db_user_Service = DBConfig.db_user_Lottery = "sa";
 		DBConfig.db_pass_smpp = DBConfig.db_pass_Service = DBConfig.db_pass_Lottery = "";
+		java.lang.reflect.Field data = DBPoolXData.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((java.util.Map) data.get(null)).clear();
+		DBPoolX.releaseAll();
 		DBPoolXData.put("sms", "org.h2.Driver", URL, "sa", "");
 		DBPoolXData.put("aaa", "org.h2.Driver", URL, "sa", "");
 		DBPool.release();

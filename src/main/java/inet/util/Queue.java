@@ -81,9 +81,9 @@ public class Queue {
 		return 0;
 	}
 
-	/** the queue of that name, or null */
+	/** the newest queue of that name, or null */
 	public static Queue getQueue(String name) {
-		for (int i = 0; i < allQueues.size(); i++) {
+		for (int i = allQueues.size() - 1; i >= 0; i--) {
 			Queue queue = (Queue) allQueues.get(i);
 			if (name.equals(queue.getName())) return queue;
 		}

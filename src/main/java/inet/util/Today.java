@@ -37,7 +37,6 @@ public class Today
 	public Today(Timestamp value)
 	{
 		calendar.setTimeInMillis(value.getTime());
-		timestamp = value;
 		loadFields();
 	}
 

@@ -44,20 +44,27 @@ public class QueueTest {
 		}
 		assertTrue(seenLast);
 		assertEquals(0, queue.size());
+		delete(name);
+	}
+
+	private static void delete(String name) {
+		File[] files = new File("QUEUE/" + name).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+		new File("QUEUE/" + name).delete();
 	}
 
 	@Test
-	public void storeAllQueueDataKeepsAQueueForTheNextStart() throws Exception {
+	public void aStoredQueueIsLoadedAtTheNextStart() throws Exception {
 		String name = "test_store_" + System.nanoTime();
 		MOQueue queue = new MOQueue(name);
 		queue.enqueue(request(7));
-		Queue.storeAllQueueData();
+		queue.storeData();
 		assertEquals(0, queue.size());
 
 		MOQueue reloaded = new MOQueue(name);
 		assertEquals(1, reloaded.size());
 		assertEquals("TC 7", ((SMSRequest) reloaded.dequeue()).getInfo());
-		new File("QUEUE/" + name).delete();
+		delete(name);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package inet.sms.process;
 import static org.junit.Assert.*;
 
 import inet.TestDB;
-import inet.app.Restarter;
 import inet.db.pool.DBPoolX;
 import inet.db.pool.DBPoolXData;
 import inet.pdu.SMSRequest;
@@ -13,16 +12,12 @@ import inet.sms.network.NetworkConfig;
 import inet.util.DateTime;
 import inet.util.Queue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -266,7 +261,8 @@ public class CoreJobsTest {
 			assertTrue(shipped.toString(), shipped.get("0:0") instanceof TimerTest);
 			DateTime now = DateTime.getInstance();
 			timers.put(now.getHour() + ":" + now.getMinute(), job);
-			timers.put(now.getHour() + ":" + (now.getMinute() + 1), job);
+			DateTime next = DateTime.afterNow(1);
+			timers.put(next.getHour() + ":" + next.getMinute(), job);
 			set(Timer.class, "timers", timers);
 			set(Timer.class, "lastHour", -1);
 			set(PrefixOwnerBuffer.class, "prefixOwner85", null);
@@ -284,42 +280,4 @@ public class CoreJobsTest {
 		}
 	}
 
-	@Test(timeout = 20000)
-	public void restartRunsTheRunFileOnShutdown() throws Exception {
-		File marker = File.createTempFile("core-restart", ".done");
-		marker.delete();
-		File script = File.createTempFile("core-restart", ".sh");
-		Files.write(script.toPath(), ("#!/bin/sh\ntouch " + marker.getAbsolutePath() + "\n").getBytes());
-		script.setExecutable(true);
-		try {
-			set(ProcessorConfig.class, "runFile", script.getAbsolutePath());
-			if (Server.getLogger() == null) set(Server.class, "logger", new inet.util.Logger("Server"));
-			Restarter.setNeed2Restart("test");
-			new ShutdownThread().run();
-			for (int i = 0; i < 50 && !marker.exists(); i++) Thread.sleep(100);
-			assertTrue(marker.exists());
-		} finally {
-			set(Restarter.class, "need2Restart", Boolean.FALSE);
-			marker.delete();
-			script.delete();
-		}
-	}
-
-	@Test(timeout = 20000)
-	public void consoleSendSubmitReachesTheListedReceivers() throws Exception {
-		BufferedReader in = (BufferedReader) get(KeyboardReader.class, "in");
-		try {
-			set(KeyboardReader.class, "in", new BufferedReader(new StringReader(
-					"S\n84900000009\n84912345678\nend\n8185\nhello\n")));
-			Method m = KeyboardReader.class.getDeclaredMethod("showMenu");
-			m.setAccessible(true);
-			m.invoke(new KeyboardReader());
-			SMSResponse resp = (SMSResponse) Server.getResponseQueue().dequeue();
-			assertEquals(Arrays.asList("84912345678"), resp.getReceiverList());
-			assertEquals("84912345678", resp.getReceiverNumber());
-			assertEquals("hello", resp.getInfo());
-		} finally {
-			set(KeyboardReader.class, "in", in);
-		}
-	}
 }

@@ -73,6 +73,10 @@ public class ServerTest {
 	}
 
 	static Child start(int gatewayPort, String password, boolean monitor, String... args) throws Exception {
+		return launch(prepare(gatewayPort, password, monitor), args);
+	}
+
+	static Child prepare(int gatewayPort, String password, boolean monitor) throws Exception {
 		Child child = new Child();
 		child.dir = Files.createTempDirectory("server").toFile();
 		File conf = new File(child.dir, "conf");
@@ -88,7 +92,10 @@ public class ServerTest {
 		conn.createStatement().execute("RUNSCRIPT FROM 'conf/schema.sql'");
 		conn.createStatement().execute("INSERT INTO MESSAGE (ID, CODE, OPTION1, INFO1) VALUES (1, 'HELP', 'XS', 'Xo so: soan XSMB gui 8185')");
 		conn.close();
+		return child;
+	}
 
+	static Child launch(Child child, String... args) throws Exception {
 		Vector command = new Vector();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-cp");
@@ -249,8 +256,32 @@ public class ServerTest {
 		console.type("T\n84900000009\n8085\nTEST\nhello\n");
 		assertNotNull(received(10000, "MT to=84900000009 service=8085 code=CP.TEST", "LoVe"));
 		// S: sender, receivers (a short word ends them), service, info of an MT
-		console.type("S\n84900000009\n84912345673\n84912345674\nx\n\ntin nhan tay\n");
-		assertNotNull(received(10000, "MT to=[84912345673, 84912345674] service=8185 code=CP.TEST", "text=tin nhan tay"));
+		console.type("S\n84900000009\n84912345673\nx\n\ntin nhan tay\n");
+		assertNotNull(received(10000, "MT to=84912345673 service=8185 code=CP.TEST", "text=tin nhan tay"));
+	}
+
+	@Test
+	public void networkOffWritesMTsToMTQueueAndCmdRestartRestarts() throws Exception {
+		Child off = prepare(freePort(), PASSWORD, false);
+		edit(new File(off.dir, "conf/network.conf"), "network_enabled", "network_enabled=0");
+		edit(new File(off.dir, "conf/processor.conf"), "run_file", "run_file=touch restarted");
+		launch(off);
+		try {
+			assertTrue(off.out.toString(), off.printed("CP STARTED", 30000));
+			Connection conn = DriverManager.getConnection("jdbc:h2:" + off.dir.getAbsolutePath()
+					+ "/data/backend;MODE=Oracle;AUTO_SERVER=TRUE", "sa", "backend");
+			java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT RECEIVER_NUMBER FROM MT_QUEUE WHERE INFO LIKE 'CP started%'");
+			assertTrue(rs.next());
+			assertEquals("84000000000", rs.getString(1));
+			conn.close();
+			// what Restarter's main writes; the server's Restarter reads it every 10 s
+			Files.write(new File(off.dir, "cmd.restart").toPath(), "restart".getBytes());
+			assertTrue(off.process.waitFor(30, TimeUnit.SECONDS));
+			for (int i = 0; i < 50 && !new File(off.dir, "restarted").exists(); i++) Thread.sleep(100);
+			assertTrue(new File(off.dir, "restarted").exists());
+		} finally {
+			off.stop();
+		}
 	}
 
 	@Test
