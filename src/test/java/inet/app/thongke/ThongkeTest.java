@@ -1,9 +1,12 @@
 package inet.app.thongke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import inet.TestDB;
 import inet.db.pool.DBPoolX;
+import inet.pdu.SMSResponse;
+import inet.util.Queue;
 
 import org.junit.Test;
 
@@ -39,6 +42,27 @@ public class ThongkeTest {
 			TestDB.update("DELETE FROM MO_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
 			TestDB.update("DELETE FROM MT_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
 			TestDB.update("DELETE FROM CDR_LOG_DAILY WHERE FOR_DATE = '01/02/2020'");
+			DBPoolX.releaseAll();
+		}
+	}
+
+	@Test
+	public void queuesWithMoreThanTenWaitingAreAlertedBySMS() throws Exception {
+		TestDB.init();
+		Queue alerts = new Queue();
+		alerts.setName("main_mt_queue"); // the server's response queue, where Logger.alertSMS puts its MT
+		for (int i = 0; i < 11; i++) TestDB.update("INSERT INTO MO_QUEUE VALUES (" + (9400 + i) + ", 'GPC')");
+		TestDB.update("INSERT INTO CDR_QUEUE VALUES (9400, 'VMS')");
+		try {
+			new SMSThongkeQueue().run();
+			SMSResponse alert = (SMSResponse) alerts.dequeue();
+			assertEquals("84900000000", alert.getReceiverNumber());
+			assertTrue(alert.getInfo(), alert.getInfo().startsWith("MO_QUEUE\nGPC: 11"));
+			assertTrue(alert.getInfo(), alert.getInfo().indexOf("VMS") < 0);
+		} finally {
+			TestDB.update("DELETE FROM MO_QUEUE WHERE ID >= 9400");
+			TestDB.update("DELETE FROM CDR_QUEUE WHERE ID = 9400");
+			alerts.setName(null);
 			DBPoolX.releaseAll();
 		}
 	}
