@@ -51,27 +51,42 @@ public class BDScanProcessorTest {
 		FootballData.ask(bdIn, out, "84900000021", "8585", "BD", "BD ROM");
 		FootballData.ask(bdIn, out, "84900000022", "8785", "BD", "BD ITA");
 
-		BDScanProcessor scanner = new BDScanProcessor(in, out);
-		scanner.setDaemon(true);
-		scanner.start();
-		long end = System.currentTimeMillis() + 5000;
-		while (BDScanProcessor.getChampionThreads().isEmpty() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
+		// an MT subscriber of ITA gets the texts through SubSender, on the server's response queue
+		TestDB.update("INSERT INTO MT_SUBS (MOBILE_NUMBER, SERVICE_NUMBER, SERVICE, CODE) VALUES ('84900000023', '8785', 'FB', 'ITA')");
+		java.lang.reflect.Field responseQueue = Server.class.getDeclaredField("responseQueue");
+		responseQueue.setAccessible(true);
+		Object serverQueue = responseQueue.get(null);
+		responseQueue.set(null, out);
+		ProcessorConfig.mtSubsEnabled = true;
+		try {
+			BDScanProcessor scanner = new BDScanProcessor(in, out);
+			scanner.setDaemon(true);
+			scanner.start();
+			long end = System.currentTimeMillis() + 5000;
+			while (BDScanProcessor.getChampionThreads().isEmpty() && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+			assertTrue(BDScanProcessor.getChampionThreads().containsKey("ITA"));
+			TestDB.update("UPDATE FOOTBALL_MATCH SET FIRST_TEAM_GOALS = 2, STATUS = 5 WHERE ID = 6002");
+			end = System.currentTimeMillis() + 100000;
+			while (!BDScanProcessor.getChampionThreads().isEmpty() && System.currentTimeMillis() < end) {
+				Thread.sleep(500);
+			}
+			Map texts = byReceiver(FootballData.replies(out, 500));
+			String team = (String) texts.get("84900000021");
+			assertTrue(team, team.startsWith("Italia\nRoma-Napoli(KT)\nTy so: 2-0"));
+			String champion = (String) texts.get("84900000022");
+			assertTrue(champion, champion.indexOf("ROM 2:0 NAP") >= 0 && champion.indexOf("Moi ban d.ky KQ vong tiep theo") >= 0);
+			String subscriber = (String) texts.get("84900000023");
+			assertTrue(texts.toString(), subscriber != null && subscriber.indexOf("ROM") >= 0);
+			// the team registration ends, the champion's counter is reset, the standing is rebuilt
+			assertEquals("ITA 0", TestDB.value("SELECT LISTAGG(REG_CODE || ' ' || REG_COUNTER, ', ') FROM WAIT"));
+			assertEquals("1 ROM 3 2-0", TestDB.value("SELECT POSITION || ' ' || TEAM_CODE || ' ' || MARK || ' ' || GOALS || '-' || GOALS_LOSS FROM FOOTBALL_STANDING WHERE TEAM_CODE = 'ROM'"));
+		} finally {
+			ProcessorConfig.mtSubsEnabled = false;
+			responseQueue.set(null, serverQueue);
+			TestDB.update("DELETE FROM MT_SUBS WHERE MOBILE_NUMBER = '84900000023'");
 		}
-		assertTrue(BDScanProcessor.getChampionThreads().containsKey("ITA"));
-		TestDB.update("UPDATE FOOTBALL_MATCH SET FIRST_TEAM_GOALS = 2, STATUS = 5 WHERE ID = 6002");
-		end = System.currentTimeMillis() + 100000;
-		while (!BDScanProcessor.getChampionThreads().isEmpty() && System.currentTimeMillis() < end) {
-			Thread.sleep(500);
-		}
-		Map texts = byReceiver(FootballData.replies(out, 500));
-		String team = (String) texts.get("84900000021");
-		assertTrue(team, team.startsWith("Italia\nRoma-Napoli(KT)\nTy so: 2-0"));
-		String champion = (String) texts.get("84900000022");
-		assertTrue(champion, champion.indexOf("ROM 2:0 NAP") >= 0 && champion.indexOf("Moi ban d.ky KQ vong tiep theo") >= 0);
-		// the team registration ends, the champion's counter is reset, the standing is rebuilt
-		assertEquals("ITA 0", TestDB.value("SELECT LISTAGG(REG_CODE || ' ' || REG_COUNTER, ', ') FROM WAIT"));
-		assertEquals("1 ROM 3 2-0", TestDB.value("SELECT POSITION || ' ' || TEAM_CODE || ' ' || MARK || ' ' || GOALS || '-' || GOALS_LOSS FROM FOOTBALL_STANDING WHERE TEAM_CODE = 'ROM'"));
 	}
 
 	@Test
