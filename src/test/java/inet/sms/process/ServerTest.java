@@ -141,12 +141,15 @@ public class ServerTest {
 		return null;
 	}
 
-	/** Server.exit enqueues its alert just before it stores the queues: it is sent now, or kept in QUEUE/ for the next start. */
+	/** Server.exit enqueues its alert just before it stores the queues: it is sent now, or kept in QUEUE/ (the server's or the library's queue) for the next start. */
 	static boolean stopAlertSentOrKept(Child child, Gateway gw) throws Exception {
 		if (received(gw, 5000, "code=ALERT", "text=CP stopped") != null) return true;
-		File[] kept = new File(child.dir, "QUEUE/main_mt_queue").listFiles();
-		for (int i = 0; kept != null && i < kept.length; i++) {
-			if (new String(Files.readAllBytes(kept[i].toPath()), "UTF-8").indexOf("CP stopped") >= 0) return true;
+		String[] queues = {"main_mt_queue", "data_send"};
+		for (int q = 0; q < queues.length; q++) {
+			File[] kept = new File(child.dir, "QUEUE/" + queues[q]).listFiles();
+			for (int i = 0; kept != null && i < kept.length; i++) {
+				if (new String(Files.readAllBytes(kept[i].toPath()), "UTF-8").indexOf("CP stopped") >= 0) return true;
+			}
 		}
 		return false;
 	}
@@ -258,6 +261,33 @@ public class ServerTest {
 		// S: sender, receivers (a short word ends them), service, info of an MT
 		console.type("S\n84900000009\n84912345673\nx\n\ntin nhan tay\n");
 		assertNotNull(received(10000, "MT to=84912345673 service=8185 code=CP.TEST", "text=tin nhan tay"));
+	}
+
+	@Test
+	public void anMTQueuedWhileTheGatewayIsDownReachesItOnceAfterARestart() throws Exception {
+		Gateway own = new Gateway(0, USER, PASSWORD).start();
+		int port = own.getPort();
+		Child bg = start(port, PASSWORD, false, "CONSOLE");
+		try {
+			assertTrue(bg.out.toString(), bg.printed("CP STARTED", 30000));
+			own.stop();
+			bg.type("T\n84900000008\n8085\nTEST\nhello\n");
+			for (int i = 0; i < 20 && bg.out.indexOf("data_send: ") < 0; i++) {
+				bg.type("A\n");
+				Thread.sleep(500);
+			}
+			assertTrue(bg.out.toString(), bg.out.indexOf("data_send: ") >= 0);
+			bg.type("Q\n");
+			assertTrue(bg.process.waitFor(15, TimeUnit.SECONDS));
+			own = new Gateway(port, USER, PASSWORD).start();
+			launch(bg);
+			assertNotNull(received(own, 30000, "MT to=84900000008", "LoVe"));
+			Thread.sleep(3000);
+			assertEquals(1, own.getReceived().toString().split("MT to=84900000008").length - 1);
+		} finally {
+			bg.stop();
+			own.stop();
+		}
 	}
 
 	@Test
