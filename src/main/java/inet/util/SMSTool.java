@@ -64,9 +64,10 @@ public class SMSTool {
 		return new String[] {mobile, rest.toString()};
 	}
 
-	/** keeps a text message to printable ASCII and new lines */
+	/** keeps a text message to printable ASCII and new lines, Vietnamese letters turned into their plain forms */
 	public static String filterInfo(String info) {
 		if (info == null) return null;
+		info = UTF8Tool.coDau2KoDau(info);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < info.length(); i++) {
 			char ch = info.charAt(i);
