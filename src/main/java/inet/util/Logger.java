@@ -1,5 +1,7 @@
 package inet.util;
 
+import inet.db.ems.MTQueueDAO;
+import inet.db.pool.DBConfig;
 import inet.pdu.SMSResponse;
 
 import java.io.FileWriter;
@@ -68,11 +70,10 @@ public class Logger {
 		}
 	}
 
-	/** sends an alert as an MT to the operator's mobile through the response queue */
+	/** sends an alert as an MT to the operator's mobile through the response queue, or as an MT_QUEUE row when no server runs in this JVM */
 	public static void alertSMS(String text, String mobile) {
 		new Logger("alertSMS").alert(mobile + ": " + text);
 		Queue queue = Queue.getQueue("main_mt_queue"); // Server's response queue
-		if (queue == null) return;
 		SMSResponse response = new SMSResponse();
 		response.setSenderNumber(mobile);
 		response.setReceiverNumber(mobile);
@@ -83,7 +84,18 @@ public class Logger {
 		response.setInfo(text);
 		response.setMessageType(SMSResponse.MT_PUSH);
 		response.setContentType(SMSResponse.CT_TEXT);
-		queue.enqueue(response);
+		if (queue != null) {
+			queue.enqueue(response);
+			return;
+		}
+		// a statistics program's main: written as ResponseProcessor writes MTs with the network off
+		try {
+			if (DBConfig.db_url_smpp == null) DBConfig.loadProperties(); // SmppDBPool's settings, otherwise loaded by the server
+			new MTQueueDAO().insertRow(mobile, mobile, response.getServiceNumber(), response.getMobileOperator(), response.getCommandCode(),
+					response.getContentType(), response.getMessageType(), text, response.getRequestId());
+		} catch (Exception e) {
+			new Logger("alertSMS").error(e);
+		}
 	}
 
 	public static void alertSMS(String text) {

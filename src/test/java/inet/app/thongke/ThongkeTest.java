@@ -8,6 +8,14 @@ import inet.db.pool.DBPoolX;
 import inet.pdu.SMSResponse;
 import inet.util.Queue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 
 /** The statistics programs count a day of MO_LOG, MT_SENT, MT_LOG and CDR_LOG (queries written for Oracle partitions). */
@@ -64,6 +72,31 @@ public class ThongkeTest {
 			TestDB.update("DELETE FROM CDR_QUEUE WHERE ID = 9400");
 			alerts.setName(null);
 			DBPoolX.releaseAll();
+		}
+	}
+
+	@Test
+	public void runByItsMainTheAlertIsLeftInMTQueue() throws Exception {
+		File dir = Files.createTempDirectory("thongke").toFile();
+		new File(dir, "conf").mkdir();
+		for (File f : new File("conf").listFiles()) Files.copy(f.toPath(), new File(dir, "conf/" + f.getName()).toPath());
+		String url = "jdbc:h2:" + dir.getAbsolutePath() + "/data/backend;MODE=Oracle;AUTO_SERVER=TRUE;NON_KEYWORDS=SECOND";
+		Connection conn = DriverManager.getConnection(url, "sa", "backend");
+		conn.createStatement().execute("RUNSCRIPT FROM 'conf/schema.sql'");
+		for (int i = 0; i < 11; i++) conn.createStatement().execute("INSERT INTO MO_QUEUE VALUES (" + i + ", 'GPC')");
+		conn.close();
+		try {
+			Process main = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+					"inet.app.thongke.SMSThongkeQueue").directory(dir).inheritIO().start();
+			assertTrue(main.waitFor(60, TimeUnit.SECONDS));
+			conn = DriverManager.getConnection(url, "sa", "backend");
+			ResultSet rs = conn.createStatement().executeQuery("SELECT RECEIVER_NUMBER, COMMAND_CODE, INFO FROM MT_QUEUE");
+			assertTrue(rs.next());
+			assertEquals("84900000000 ALERT", rs.getString(1) + " " + rs.getString(2));
+			assertTrue(rs.getString(3), rs.getString(3).startsWith("MO_QUEUE\nGPC: 11"));
+			conn.close();
+		} finally {
+			Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
 		}
 	}
 }
