@@ -70,7 +70,7 @@ public class MessageProcessor extends Processor {
 				content = content.replaceAll("TY", " TINHYEU ");
 				content = content.replaceAll("TB", " TINHBAN ");
 				content = content.replaceAll("HS", " HOCSINH ");
-				content = content.replaceAll("HP", " HANHPHUC ");
+				content = content.replaceAll("\\bHP\\b", " HANHPHUC ");
 				content = content.replaceAll("DO", " DANONG ");
 				content = content.replaceAll("GD", " GIADINH ");
 				content = content.replaceAll("DB", " DANBA ");

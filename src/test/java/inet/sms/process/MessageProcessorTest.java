@@ -25,6 +25,7 @@ public class MessageProcessorTest {
 		}
 		row(7111, "TC", "TINHYEU", null, null, "Truyen tinh yeu mot", null, 11);
 		row(7112, "TC", "TINHYEU", null, null, "Truyen tinh yeu hai", null, 12);
+		row(7113, "DN", "HANHPHUC", null, null, "Hanh phuc la duoc yeu thuong", null, 3);
 		row(7121, "ATM", "VCB", "04", null, "VCB 1 Ba Trieu", null, 1);
 		row(7122, "ATM", "VCB", "04", null, "VCB 2 Hang Bai", "Mo cua 24/24, co the rut 5 trieu", 2);
 		row(7123, "ATM", "VCB", "04", null, "VCB 3 Kim Ma", null, 3);
@@ -51,6 +52,9 @@ public class MessageProcessorTest {
 		assertEquals(1, replies.size());
 		assertEquals("TC:12\nTruyen tinh yeu hai", reply(replies, 0).getInfo());
 		assertEquals(1, reply(replies, 0).getMessageType());
+
+		replies = ask("84900007101", "8785", "DN HANHPHUC");
+		assertEquals("DN:3\nHanh phuc la duoc yeu thuong", reply(replies, 0).getInfo());
 
 		replies = ask("84900007101", "8785", "ATM VCB 04 2");
 		assertEquals(2, replies.size());
