@@ -203,7 +203,7 @@ public class CoreJobsTest {
 	public void scannersSendQueuedRowsWithThe8x85Rewrite() throws Exception {
 		String cols = " (ID, SENDER_NUMBER, RECEIVER_NUMBER, SERVICE_NUMBER, COMMAND_CODE, CONTENT_TYPE, MESSAGE_TYPE, INFO, REQUEST_ID) VALUES ";
 		TestDB.update("INSERT INTO MT_QUEUE" + cols + "(9201, '84912345678', '84912345678', '8141', 'COREMT', 0, 1, 'XSMB gui 8185, LOGO gui 8385', 1)");
-		TestDB.update("INSERT INTO MT_QUEUE" + cols + "(9202, '84987654321', '84987654321', '8085', 'COREMT', 0, 1, 'XSMB gui 8185', 2)");
+		TestDB.update("INSERT INTO MT_QUEUE" + cols + "(9202, '84987654321', '84987654321', '8085', 'COREMT', 0, 1, 'XSMB gui 8185', 20)");
 		TestDB.update("INSERT INTO SEND_QUEUE" + cols + "(9203, '84912345678', '84912345678', '6741', 'CORESEND', 0, 1, 'Tai GPRS gui 8585', 3)");
 		try {
 			StopQueue mts = new StopQueue(2);
@@ -221,11 +221,11 @@ public class CoreJobsTest {
 			Vector got = new Vector(mts.got);
 			got.addAll(sends.got);
 			Hashtable byId = new Hashtable();
-			for (Object o : got) byId.put(((SMSResponse) o).getRequestId().intValue(), o);
-			assertEquals("XSMB gui 8141, LOGO gui 8341", ((SMSResponse) byId.get(1)).getInfo());
-			assertEquals("GPC", ((SMSResponse) byId.get(1)).getMobileOperator());
-			assertEquals("XSMB gui 8185", ((SMSResponse) byId.get(2)).getInfo());
-			assertEquals("Tai GPRS gui 6541", ((SMSResponse) byId.get(3)).getInfo());
+			for (Object o : got) byId.put(((SMSResponse) o).getRequestId().toString(), o); // 20 read back as 2E+1 loses its row
+			assertEquals("XSMB gui 8141, LOGO gui 8341", ((SMSResponse) byId.get("1")).getInfo());
+			assertEquals("GPC", ((SMSResponse) byId.get("1")).getMobileOperator());
+			assertEquals("XSMB gui 8185", ((SMSResponse) byId.get("20")).getInfo());
+			assertEquals("Tai GPRS gui 6541", ((SMSResponse) byId.get("3")).getInfo());
 			assertEquals("0", TestDB.value("SELECT (SELECT COUNT(*) FROM MT_QUEUE WHERE ID IN (9201, 9202)) + (SELECT COUNT(*) FROM SEND_QUEUE WHERE ID = 9203) FROM DUAL"));
 		} finally {
 			TestDB.update("DELETE FROM MT_QUEUE WHERE ID IN (9201, 9202)");
