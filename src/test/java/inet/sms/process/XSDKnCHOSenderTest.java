@@ -8,11 +8,12 @@ import inet.util.Queue;
 import inet.util.Today;
 
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -22,9 +23,13 @@ public class XSDKnCHOSenderTest {
 	private int cho, dk;
 	private boolean subs;
 	private Field serverQueue;
+	private TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
+		// ResultFetchThread polls only while Today's (the real clock's) hour is > 5: before 6h the tests run in a zone where it is 6h of the same day
+		int hour = Today.getInstance().getHour();
+		if (hour <= 5) TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(zone.getOffset(System.currentTimeMillis()) / 1000 + (6 - hour) * 3600)));
 		LotteryData.setUp();
 		cho = ProcessorConfig.xsChoEnabled;
 		dk = ProcessorConfig.xsDkEnabled;
@@ -45,6 +50,7 @@ public class XSDKnCHOSenderTest {
 		XSDKnCHOSender.getPendingBatchB().clear();
 		XSDKnCHOSender.getPendingBatchC().clear();
 		LotteryData.tearDown();
+		TimeZone.setDefault(zone);
 	}
 
 	private static void dk(int n, String mobile, String code, int counter) throws Exception {
@@ -65,8 +71,6 @@ public class XSDKnCHOSenderTest {
 
 	@Test
 	public void afterTheDrawChoDkAndMtSubscribersGetTheResult() throws Exception {
-		// ResultFetchThread polls only while Today's (the real clock's) hour is > 5
-		Assume.assumeTrue(Today.getInstance().getHour() > 5);
 		LotteryData.hour(17);
 		TestDB.update("DELETE FROM LOTTERY_COMPANY WHERE ID BETWEEN 9503 AND 9599");
 		LotteryData.result(9550, "XSTD", "TRUNC(SYSDATE)", LotteryData.XSTD);
