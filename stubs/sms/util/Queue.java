@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import inet.util.FileTool;
 import sms.pdu.PDU;
 
 public class Queue {
@@ -70,21 +71,19 @@ public class Queue {
 
 	/** Loads and removes the files stored under this queue's name, oldest first. */
 	private void loadData() {
-		File[] files = new File(QUEUE_FOLDER, name).listFiles();
-		if (files == null) return;
-		java.util.Arrays.sort(files);
-		for (int i = 0; i < files.length; i++) {
-			if (!files[i].getName().endsWith(".queue")) continue;
+		Vector files = FileTool.getAllFiles(QUEUE_FOLDER + "/" + name, ".queue");
+		for (int i = 0; i < files.size(); i++) {
+			File file = (File) files.get(i);
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(files[i]), "UTF-8"));
+				BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 				String line;
 				while ((line = in.readLine()) != null) {
 					if (line.length() > 0) enqueue(PDU.parse(line));
 				}
 				in.close();
-				files[i].delete();
+				file.delete();
 			} catch (Exception e) {
-				System.out.println("sms.util.Queue: loading " + files[i] + " failed: " + e);
+				System.out.println("sms.util.Queue: loading " + file + " failed: " + e);
 			}
 		}
 	}
