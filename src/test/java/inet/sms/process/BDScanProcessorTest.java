@@ -106,13 +106,15 @@ public class BDScanProcessorTest {
 		TestDB.update("UPDATE FOOTBALL_MATCH SET STATUS = 2 WHERE ID = 6102");
 		TestDB.update("UPDATE FOOTBALL_MATCH SET FIRST_TEAM_GOALS = 2, LIVE_TIME = 25 WHERE ID = 6103");
 		FootballMatch[] matches = {kickOff, halfTime, goal};
+		Vector replies = new Vector();
 		for (int i = 0; i < matches.length; i++) {
 			MatchThread thread = new MatchThread(scanner, matches[i], championThread);
 			thread.setDaemon(true);
 			thread.start();
+			// one match at a time, as the scanner's busy flag has them: their replies are built in the scanner's one response
+			replies.addAll(FootballData.replies(out, 15000));
 		}
-		Thread.sleep(3000);
-		Map texts = byReceiver(FootballData.replies(out, 500));
+		Map texts = byReceiver(replies);
 		// the threads stop at their next look as the matches are gone
 		TestDB.update("DELETE FROM FOOTBALL_MATCH WHERE ID IN (6101, 6102, 6103)");
 		assertTrue(texts.toString(), ((String) texts.get("84900000031")).startsWith("Italia\nJuventus-Milan(H1)\nTy so: 0-0"));
