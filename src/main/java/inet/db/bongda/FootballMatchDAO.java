@@ -441,8 +441,8 @@ public class FootballMatchDAO extends BaseDAO {
 				fm.setChampionCode(rs.getString(3));
 				fm.setFirstTeamCode(rs.getString(4));
 				fm.setSecondTeamCode(rs.getString(5));
-				fm.setFirstTeamGoals(Integer.parseInt(rs.getString(6)));
-				fm.setSecondTeamGoals(Integer.parseInt(rs.getString(7)));
+				fm.setFirstTeamGoals(rs.getInt(6));
+				fm.setSecondTeamGoals(rs.getInt(7));
 				fm.setLastUpdated(rs.getTimestamp(8));
 				fm.setStatus(rs.getInt(9));
 
@@ -1207,7 +1207,7 @@ public class FootballMatchDAO extends BaseDAO {
       DateTime nextMatchDate = null;
       try {
         conn = DBPool.getConnection();
-        query = "SELECT MATCH_DATE FROM FOOTBALL_MATCH WHERE CHAMPION_CODE = UPPER(?) AND MATCH_DATE > ? AND MATCH_DATE < ? ORDER BY ID ASC";
+        query = "SELECT MATCH_DATE FROM FOOTBALL_MATCH WHERE CHAMPION_CODE = UPPER(?) AND MATCH_DATE > ? AND MATCH_DATE < ? ORDER BY MATCH_DATE ASC";
         DateTime startTime = DateTime.beforeNow(60 * 3);
         DateTime endTime = DateTime.afterNow(hours * 60);
         stm = conn.prepareStatement(query);
@@ -1235,7 +1235,7 @@ public class FootballMatchDAO extends BaseDAO {
       DateTime nextMatchDate = null;
       try {
         conn = DBPool.getConnection();
-        query = "SELECT MATCH_DATE FROM FOOTBALL_MATCH WHERE CHAMPION_CODE = UPPER(?) AND MATCH_DATE > SYSDATE ORDER BY ID ASC";
+        query = "SELECT MATCH_DATE FROM FOOTBALL_MATCH WHERE CHAMPION_CODE = UPPER(?) AND MATCH_DATE > SYSDATE ORDER BY MATCH_DATE ASC";
         stm = conn.prepareStatement(query);
         stm.setString(1, championCode);
         rs = stm.executeQuery();
@@ -1774,8 +1774,8 @@ public class FootballMatchDAO extends BaseDAO {
                   		  "isInKQPlayersList, isInKQPlayers1770, IS_KQ_HIEP1 FROM FOOTBALL_MATCH WHERE CHAMPION_CODE like ? AND " + 
                   		  "MATCH_DATE > ? AND MATCH_DATE < ? " + 
                   		  "ORDER BY MATCH_DATE ASC";
-            DateTime before = DateTime.beforeNow(numberMinuteBefore*60);
-            DateTime after = DateTime.afterNow(numberMinuteAfter*60);
+            DateTime before = DateTime.beforeNow(numberMinuteBefore);
+            DateTime after = DateTime.afterNow(numberMinuteAfter);
             statement = connection.prepareStatement(sql);
             statement.setString(1, championCode);
             statement.setTimestamp(2, before.getTimestamp());
@@ -2361,7 +2361,7 @@ public class FootballMatchDAO extends BaseDAO {
 					"ORDER BY CHAMPION_CODE, MATCH_DATE ASC";
 
 			preStmt = conn.prepareStatement(sql);
-			preStmt.setTimestamp(1, DateTime.getInstance().beforeNow(numberOfPrevMinutes*60).getTimestamp());
+			preStmt.setTimestamp(1, DateTime.getInstance().beforeNow(numberOfPrevMinutes).getTimestamp());
 			preStmt.setTimestamp(2, DateTime.getInstance().afterNowHour(numberOfNextHours).getTimestamp());
 			rs = preStmt.executeQuery();
 			vtTyles =  new Vector();

@@ -91,8 +91,9 @@ public class BDScanProcessorTest {
 
 	@Test
 	public void kickOffHalfTimeAndGoalsReachTheTeamRegistrants() throws Exception {
+		// JUV-MIL kicks off with its goals not set yet (NULL)
 		TestDB.update("INSERT INTO FOOTBALL_MATCH (ID, MATCH_DATE, CHAMPION_CODE, ROUND, SEASON_ID, FIRST_TEAM_CODE, SECOND_TEAM_CODE, FIRST_TEAM_GOALS, STATUS, LIVE_TIME) VALUES "
-				+ "(6101, SYSDATE - 1/24.0, 'ITA', '3', 1, 'JUV', 'MIL', 0, 0, 0), (6102, SYSDATE - 1/24.0, 'ITA', '3', 1, 'ROM', 'NAP', 0, 1, 40), "
+				+ "(6101, SYSDATE - 1/24.0, 'ITA', '3', 1, 'JUV', 'MIL', NULL, 0, 0), (6102, SYSDATE - 1/24.0, 'ITA', '3', 1, 'ROM', 'NAP', 0, 1, 40), "
 				+ "(6103, SYSDATE - 1/24.0, 'ITA', '3', 1, 'NAP', 'JUV', 1, 1, 20)");
 		TestDB.update("INSERT INTO WAIT (ID, SERVICE_NUMBER, MOBILE_NUMBER, COMMAND_CODE, REG_CODE, TYPE, REG_COUNTER) VALUES "
 				+ "(6101, '8585', '84900000031', 'BD', 'MIL', 1, 6), (6102, '8585', '84900000032', 'BD', 'ROM', 1, 6), (6103, '8585', '84900000033', 'BD', 'NAP', 1, 6)");
