@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import inet.TestDB;
+import inet.db.bongda.buffer.CodeBuffer;
 import inet.util.Queue;
 
 import org.junit.After;
@@ -88,6 +89,16 @@ public class BDProcessorTest {
 		TestDB.update("INSERT INTO FOOTBALL_OU_TEMP (FIRST_TEAM_CODE, SECOND_TEAM_CODE, A, A1, A2, OU, OU1, OU2) VALUES ('ROM', 'NAP', '0:1/4', '0.9', '1.0', '2 1/2', '0.8', '1.1')");
 		assertReply("8185", "BD TL ITA", "ROM 0:1/4 NAP");
 		TestDB.update("DELETE FROM FOOTBALL_OU_TEMP");
+	}
+
+	@Test
+	public void resultsOfTheDailyTableOnPageZero() throws Exception {
+		// ANHA has no match in its round yet: its results come from FOOTBALL_DAILY; a leading 0 asks for page 0
+		TestDB.update("INSERT INTO FOOTBALL_CHAMPION (ID, NAME, CODE1, CODE_SMS, SEASON_ID, ROUND, STATUS, LAST_UPDATE) VALUES (6002, 'Ngoai Hang Anh', 'ANHA', 'ANHA', 1, '5', 1, SYSDATE)");
+		TestDB.update("INSERT INTO FOOTBALL_DAILY (ID, COMMAND, CHAMPION_CODE, INFO4) VALUES (6001, 'KQG', 'ANHA', 'ANHA V4: ARS 2-0 CHE, MU 1-1 LIV')");
+		CodeBuffer.loadChampionAndTeam();
+		assertReply("8185", "BD 0ANHA", "ANHA V4: ARS 2-0 CHE");
+		TestDB.update("DELETE FROM FOOTBALL_DAILY");
 	}
 
 	@Test

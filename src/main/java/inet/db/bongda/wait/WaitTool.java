@@ -108,7 +108,7 @@ public class WaitTool
                 DateTime timeTmp;
                 timeTmp = new DateTime(footballMatch.getMatchDate());
                 statusString = " " + timeTmp.getHour() + "h" + timeTmp.getMinute() + " ngay " + timeTmp.getDay() + "/" + timeTmp.getMonth();
-                // falls through to the first-half branch
+                break;
             case 1:
             {
                 if (footballMatch.getLiveTime() == 0 || footballMatch.getLiveTime() == 1)
@@ -2011,7 +2011,7 @@ public class WaitTool
         if (matchesNextRound != null && matchesNextRound.size() != 0
           || (matchesLive != null && matchesLive.size() != 0))
         {
-            Iterator it2 = matchesNextRound.iterator();
+            Iterator it2 = matchesNextRound == null ? new Vector().iterator() : matchesNextRound.iterator();
             while (it2.hasNext())
             {
                 match = (Tyle)it2.next();
@@ -3101,7 +3101,7 @@ public class WaitTool
             response = request.getResponse();
             response.setMessageType(1);
             
-            if (info.size1900() >= packageIndex)
+            if (packageIndex > 0 && info.size1900() >= packageIndex)
                 response.setInfo((String)info.getInfo1900().get(packageIndex - 1));
             else response.setInfo((String)info.getInfo1900().get(0));
             vector.add(response);
