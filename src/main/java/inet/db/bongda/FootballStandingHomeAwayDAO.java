@@ -58,7 +58,7 @@ public class FootballStandingHomeAwayDAO extends BaseDAO
 			
 		}
 		catch (Throwable t) {
-			// any other failure is ignored; the connection is still released
+			logger.error("updateRow: " + t.toString());
 		} finally {
 			releaseConnection(conn, stm);
 		}
@@ -82,7 +82,7 @@ public class FootballStandingHomeAwayDAO extends BaseDAO
 		{
 			conn = DBPool.getConnection();
 			sql = "SELECT ID, CHAMPION_CODE, TEAM_CODE, POSITION, WIN,"
-				+ " DEUCE, LOSS, MARK, MARK_LOSS, GOALS, GOALS_LOSS, TABLE_NAME"
+				+ " DEUCE, LOSS, MARK, MARK_LOSS, GOALS, GOALS_LOSS, TABLE_NAME, IS_HOME"
 				+ " FROM FOOTBALL_STANDING_HOME_AWAY WHERE CHAMPION_CODE = UPPER(?) AND IS_HOME = ?"
 				+ " ORDER BY TABLE_NAME, POSITION ASC ";
 			stm = conn.prepareStatement(sql);
@@ -104,6 +104,7 @@ public class FootballStandingHomeAwayDAO extends BaseDAO
 				standing.setGoals(rs.getInt(10));
 				standing.setGoalsLoss(rs.getInt(11));
 				standing.setTableName(rs.getString(12));
+				standing.setIsHome(rs.getInt(13));
 				standings.add(standing);
 			}
 		}
@@ -112,7 +113,7 @@ public class FootballStandingHomeAwayDAO extends BaseDAO
 			System.out.println("findByChampionCode: Error executing SQL " + sql + ">>>" + sqle.toString());
 		}
 		catch (Throwable t) {
-			// any other failure is ignored; the connection is still released
+			logger.error("findByChampionCode: " + t.toString());
 		} finally {
 			releaseConnection(conn, stm, rs);
 		}
