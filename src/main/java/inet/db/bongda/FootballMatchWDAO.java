@@ -44,7 +44,7 @@ public class FootballMatchWDAO extends BaseDAO
 			logger.error("getRow: Error executing SQL " + sql + ">>>" + sqle.toString());
 		}
 		catch (Throwable t) {
-			// any other failure is ignored; the connection is still released
+			logger.error("getRow: " + t.toString());
 		} finally {
 			releaseConnection(conn, stm, rs);
 		}

@@ -57,7 +57,7 @@ public class FootballStandingDAO extends BaseDAO
 			
 		}
 		catch (Throwable t) {
-			// any other failure is ignored; the connection is still released
+			logger.error("updateRow: " + t.toString());
 		} finally {
 			releaseConnection(conn, stm);
 		}
@@ -109,7 +109,7 @@ public class FootballStandingDAO extends BaseDAO
 			logger.error("findByChampionCode: Error executing SQL " + sql + ">>>" + sqle.toString());
 		}
 		catch (Throwable t) {
-			// any other failure is ignored; the connection is still released
+			logger.error("findByChampionCode: " + t.toString());
 		} finally {
 			releaseConnection(conn, stm, rs);
 		}

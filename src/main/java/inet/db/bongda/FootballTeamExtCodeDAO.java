@@ -40,7 +40,7 @@ public class FootballTeamExtCodeDAO extends BaseDAO {
                 logger.error("findExtCodeByTeamId: Error executing SQL " + sql + ">>>" + sqle.toString());
             }
         } catch (Throwable t) {
-            // any other failure is ignored; the connection is still released below
+            logger.error("findExtCodeByTeamId: " + t.toString());
         }
         releaseConnection(con, pstmt, rs);
 

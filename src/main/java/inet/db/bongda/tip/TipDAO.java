@@ -108,7 +108,7 @@ public class TipDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("findRunningTip: " + e.toString());
 		}
 		finally
 		{

@@ -58,7 +58,7 @@ public class TipRegDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("insertRow: " + e.toString());
 		}
 		finally
 		{
@@ -114,7 +114,7 @@ public class TipRegDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("insertRowTipVip: " + e.toString());
 		}
 		finally
 		{
@@ -168,7 +168,7 @@ public class TipRegDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("insertRow4LC: " + e.toString());
 		}
 		finally
 		{
@@ -210,7 +210,7 @@ public class TipRegDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("isRegistered: " + e.toString());
 		}
 		finally
 		{
@@ -256,7 +256,7 @@ public class TipRegDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("isTipVipRegistered: " + e.toString());
 		}
 		finally
 		{
@@ -306,7 +306,7 @@ public class TipRegDAO extends BaseDAO
 		}
 		catch(Throwable e)
 		{
-			// bo qua moi loi khac
+			logger.error("getCount: " + e.toString());
 		}
 		finally
 		{
