@@ -61,18 +61,17 @@ public class MTQueue extends Queue {
 	public void enqueue(Object obj) {
 		super.enqueue(obj);
 		if (size() > MAX_QUEUE_SIZE) {
-			storeData();
-			setStoredInFile(true);
+			if (storeData() > 0) setStoredInFile(true);
 		}
 
 	}
 
 	public int storeData() {
-
+		Collection c = null;
 		try {
 
 			logger.log("Storing data in " + getName() + "... ");
-			Collection c = dequeueAll();
+			c = dequeueAll();
 			SMSResponse pdu = null;
 			if (c != null && c.size() > 0) {
 
@@ -104,6 +103,7 @@ public class MTQueue extends Queue {
 		catch (Exception e) {
 			logger.error("storeData:" + e.getMessage());
 			logger.error(e);
+			if (c != null) enqueueAll((Vector) c); // not stored: kept in memory
 			return 0;
 		}
 	}

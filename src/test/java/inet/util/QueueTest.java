@@ -47,6 +47,23 @@ public class QueueTest {
 		delete(name);
 	}
 
+	@Test
+	public void aSpillThatCannotBeWrittenKeepsTheRequests() throws Exception {
+		String name = "test_unwritable_" + System.nanoTime();
+		MOQueue queue = new MOQueue(name);
+		File folder = new File("QUEUE/" + name);
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		try {
+			for (int i = 0; i <= Queue.MAX_QUEUE_SIZE; i++) queue.enqueue(request(i));
+			assertFalse(queue.isStoredInFile());
+			assertEquals(Queue.MAX_QUEUE_SIZE + 1, queue.size());
+			assertEquals("TC 0", ((SMSRequest) queue.dequeue()).getInfo());
+		} finally {
+			folder.delete();
+		}
+	}
+
 	private static void delete(String name) {
 		File[] files = new File("QUEUE/" + name).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) files[i].delete();
