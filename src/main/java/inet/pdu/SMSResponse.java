@@ -66,6 +66,8 @@ public class SMSResponse extends PDU
 
 		result.setSenderNumber(getSenderNumber());
 		result.setReceiverNumber(getReceiverNumber());
+		result.getReceiverList().clear();
+		result.getReceiverList().addAll(getReceiverList());
 		result.setServiceNumber(getServiceNumber());
 		result.setMobileOperator(getMobileOperator());
 		result.setCommandCode(getCommandCode());
@@ -77,6 +79,7 @@ public class SMSResponse extends PDU
 		result.setRequestId(getRequestId());		
 		result.setLocalTest(isLocalTest());
 		result.setPartnerName(getPartnerName());
+		result.setAdvEnabled(isAdvEnabled());
 
 		return result;
 

@@ -1,6 +1,7 @@
 package inet.pdu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import inet.util.MTQueue;
@@ -14,7 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** MTs written to QUEUE/ files (spill or shutdown) and read back. */
+/** MTs written to QUEUE/ files (spill or shutdown) and read back, and copied by clone. */
 public class SMSResponseFileTest {
 
 	static SMSResponse twoReceivers() {
@@ -56,6 +57,15 @@ public class SMSResponseFileTest {
 		assertEquals(Arrays.asList("84912345678", "84987654321"), back.getReceiverList());
 		assertEquals("84987654321", back.getReceiverNumber());
 		assertEquals(new BigDecimal(5), back.getRequestId());
+	}
+
+	@Test
+	public void aCloneKeepsEveryReceiverAndTheAdvertisingSwitch() {
+		SMSResponse resp = twoReceivers();
+		resp.setAdvEnabled(false);
+		SMSResponse copy = (SMSResponse) resp.clone();
+		assertEquals(Arrays.asList("84912345678", "84987654321"), copy.getReceiverList());
+		assertFalse(copy.isAdvEnabled());
 	}
 
 	@Test
