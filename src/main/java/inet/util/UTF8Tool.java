@@ -11,7 +11,7 @@ public class UTF8Tool
 	    new char[]{'á','à','ã','ạ','ả','â','ầ','ẫ','ậ','ẩ','ă','ắ','ằ','ẵ','ặ','ẳ','ấ'};
 	
 	 private static final char[] upperAWithMarks = 
-	    new char[]{'Á','À','Ã','Ạ','Ả','Â','Ầ','Ẫ','Ậ','Ẩ','Ă','Ằ','Ẵ','Ặ','Ẳ','Ấ'};
+	    new char[]{'Á','À','Ã','Ạ','Ả','Â','Ầ','Ẫ','Ậ','Ẩ','Ă','Ắ','Ằ','Ẵ','Ặ','Ẳ','Ấ'};
 	
 	 private static final char[] upperOWithMarks = 
 	    new char[]{'Ó','Ò','Õ','Ọ','Ỏ','Ô','Ố','Ồ','Ỗ','Ộ','Ổ','Ơ','Ớ','Ờ','Ỡ','Ợ','Ở'};
@@ -23,7 +23,7 @@ public class UTF8Tool
 	    new char[]{'Í','Ì','Ĩ','Ị','Ỉ'};
 	
 	 private static final char[] upperUWithMarks = 
-	    new char[]{'Ú','Ù','Ũ','Ụ','Ủ'};
+	    new char[]{'Ú','Ù','Ũ','Ụ','Ủ','Ư','Ứ','Ừ','Ữ','Ự','Ử'};
 	
 	 private static final char[] upperYWithMarks = 
 	     new char[]{'Ý','Ỳ','Ỹ','Ỵ','Ỷ'};

@@ -33,6 +33,7 @@ public class OfferedToolsTest {
 		assertEquals("0912345678", MobileFormat.formatNationalZero("84912345678"));
 		assertEquals("912345678", MobileFormat.formatNationalNine("0912345678"));
 		assertEquals("Tieng Viet co dau", UTF8Tool.coDau2KoDau("Tiếng Việt có dấu"));
+		assertEquals("DUC TRUONG", UTF8Tool.coDau2KoDau("ĐỨC TRƯỜNG"));
 		assertTrue(WapPushTool.isInvalidUserAgent("Mozilla/5.0 (Windows NT 10.0)"));
 		assertFalse(WapPushTool.isInvalidUserAgent("Mozilla/5.0 (compatible; Nokia6600) MIDP-2.0"));
 		assertFalse(WapPushTool.isInvalidUserAgent("LG-KG195/V01 Obigo/WAP2.0 MIDP-2.0/CLDC-1.1"));
