@@ -47,6 +47,7 @@ public class Restarter extends Thread {
 
                 reader = new BufferedReader(new FileReader(commandFile));
                 line = reader.readLine();
+                reader.close();
                 if (line != null && line.indexOf(restartCommand) >= 0) {
                     line = "STOPPED on " + new Timestamp(System.currentTimeMillis()) +
                             "\r\n";
@@ -76,6 +77,7 @@ public class Restarter extends Thread {
 
                 reader = new BufferedReader(new FileReader(commandFile));
                 line = reader.readLine();
+                reader.close();
                 if (line != null) {
                     if (line.indexOf("STOPPED") >= 0 && ! stopped) {
                         System.out.println("\n " + line);
