@@ -121,9 +121,12 @@ public class EmailSender {
         msg.setContent(mp);
 
         Transport smtpTransport = session.getTransport("smtp");
-        smtpTransport.connect(host, port, user, password);
-        smtpTransport.sendMessage(msg, msg.getAllRecipients());
-        smtpTransport.close();
+        try {
+            smtpTransport.connect(host, port, user, password);
+            smtpTransport.sendMessage(msg, msg.getAllRecipients());
+        } finally {
+            smtpTransport.close();
+        }
 
     }
 }
