@@ -63,7 +63,7 @@ public class Text2Image extends Component {
 			tracker.waitForAll();
 		}
 		catch (InterruptedException e) {
-			// Do nothing
+			Thread.currentThread().interrupt(); // kept for the caller
 		}
 
 		int width = sourceImage.getWidth(null);
