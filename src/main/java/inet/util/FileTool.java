@@ -17,27 +17,31 @@ public class FileTool {
 	}
 
 	public static void saveToFile(byte[] data, String fileName, boolean append) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(fileName, append);
+			out = new FileOutputStream(fileName, append);
 			out.write(data);
 			out.close();
 		} catch (Exception e) {
 			logger.error("saveToFile " + fileName + ": " + e.getMessage());
+			try { if (out != null) out.close(); } catch (Exception e2) { }
 		}
 	}
 
 	public static byte[] readFile(String fileName) {
+		FileInputStream in = null;
 		try {
 			File file = new File(fileName);
 			byte[] data = new byte[(int) file.length()];
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			int n = 0;
 			while (n < data.length) n += in.read(data, n, data.length - n);
-			in.close();
 			return data;
 		} catch (Exception e) {
 			logger.error("readFile " + fileName + ": " + e.getMessage());
 			return null;
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception e) { }
 		}
 	}
 
