@@ -31,13 +31,13 @@ public class AaaDBPool {
 	}
 
 	public static void build(int iniconns) {
-		currentConnection = null;
+		Connection currentConnection = null;
 		for (int i = 0; i < INI_CONNECTIONS; i++)
 			if ((currentConnection = makeDBConnection()) != null)
 				connections.addLast(currentConnection);
 	}
 
-	public static Connection getConnection() {
+	public static synchronized Connection getConnection() {
 		currentConnection = null;
 		while (currentConnection == null) {
 			try {
@@ -92,7 +92,7 @@ public class AaaDBPool {
 		System.out.println("AaaDBPool: closing connections in pool...");
 		synchronized (connections) {
 			for (Iterator iter = connections.iterator(); iter.hasNext();) {
-				currentConnection = (Connection) iter.next();
+				Connection currentConnection = (Connection) iter.next();
 				if (currentConnection != null) {
 					try {
 						currentConnection.close();
@@ -134,7 +134,7 @@ public class AaaDBPool {
 
 	public static void releaseConnection(Connection conn, PreparedStatement pstmt) {
 		if (conn != null) {
-			connections.addLast(conn);
+			putConnection(conn);
 		} else
 		{
 			System.out.println("AaaDBPool: conn is null.");

@@ -39,7 +39,7 @@ public class LotteryDBPool {
     public static void load(){};
     public static void build(int ini_connections) {
         logger.log("LotteryDBPool: establishing " + ini_connections + " connections...");
-        currentConnection = null;
+        Connection currentConnection = null;
 
         for (int i=0; i <= 0; i++) {
             try {
@@ -120,7 +120,7 @@ public class LotteryDBPool {
         synchronized (connectionPool) {
             Iterator iterator = connectionPool.iterator();
             while (iterator.hasNext()) {
-                currentConnection = (Connection) iterator.next();
+                Connection currentConnection = (Connection) iterator.next();
                 if (currentConnection != null) {
                     try { currentConnection.close(); } catch (Exception e) {
                         logger.error("release: Cannot close connection! (maybe closed?)");

@@ -28,7 +28,7 @@ public class SmppDBPool {
 	public static void load(){};
 	public static void build(int ini_connections) {
 		logger.log("SmppPool: establishing " + ini_connections + " connections...");
-		currentConnection = null;
+		Connection currentConnection = null;
 		for (int i = 0; i <= 0; i++) {
 			try {
 				currentConnection = makeDBConnection();
@@ -46,7 +46,7 @@ public class SmppDBPool {
 	 * 
 	 * @return Connection
 	 */
-	public static Connection getConnection() {
+	public static synchronized Connection getConnection() {
 		currentConnection = null;
 
 		while (currentConnection == null) {
@@ -124,7 +124,7 @@ public class SmppDBPool {
 		synchronized (connectionPool) {
 			Iterator iterator = connectionPool.iterator();
 			while (iterator.hasNext()) {
-				currentConnection = (Connection) iterator.next();
+				Connection currentConnection = (Connection) iterator.next();
 				if (currentConnection != null) {
 					try {
 						currentConnection.close();

@@ -37,6 +37,39 @@ public class PoolTest {
 	}
 
 	@Test
+	public void threadsTakingConnectionsAtOnceNeverShareOneAndReleasedOnesAreKeptUpToTheLimit() throws Exception {
+		TestDB.init();
+		Connection[] taken = new Connection[AaaDBPool.MAX_CONNECTIONS + 2];
+		for (int i = 0; i < taken.length; i++) taken[i] = AaaDBPool.getConnection();
+		for (int i = 0; i < taken.length; i++) AaaDBPool.releaseConnection(taken[i], null);
+		assertEquals(AaaDBPool.MAX_CONNECTIONS, AaaDBPool.size());
+
+		final java.util.Set<Connection> inUse = java.util.Collections.synchronizedSet(new java.util.HashSet<Connection>());
+		final boolean[] shared = {false};
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				public void run() {
+					for (int j = 0; j < 1000; j++) {
+						Connection aaa = AaaDBPool.getConnection();
+						Connection smpp = SmppDBPool.getConnection();
+						if (!inUse.add(aaa) || !inUse.add(smpp)) shared[0] = true;
+						inUse.remove(aaa);
+						inUse.remove(smpp);
+						AaaDBPool.releaseConnection(aaa, null);
+						SmppDBPool.putConnection(smpp);
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (int i = 0; i < threads.length; i++) threads[i].join();
+		assertFalse(shared[0]);
+		AaaDBPool.release();
+		SmppDBPool.release();
+	}
+
+	@Test
 	public void aPoolThatIsNotConfiguredIsNotFound() {
 		assertFalse(DBPoolX.contains("nowhere"));
 		try {
