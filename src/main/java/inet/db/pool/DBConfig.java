@@ -25,6 +25,11 @@ public class DBConfig {
 	public static String db_user_Lottery = null;
 	public static String db_pass_Lottery = null;
 
+	public static String db_driver_im = null;
+	public static String db_url_im = null;
+	public static String db_user_im = null;
+	public static String db_pass_im = null;
+
 	private static Properties properties = new Properties();
 
 	public static boolean isDatabaseEnabled() {
@@ -78,6 +83,21 @@ public class DBConfig {
 				try {
 					System.out.println("[ALERT] DBConfig: db_pass_Lottery not encrypted, use my pass "
 							+ Encrypter.encrypt(db_pass_Lottery));
+				} catch (Exception e1) {
+				}
+			}
+
+		// ImDBPool
+		db_driver_im = properties.getProperty("db_driver_im", db_driver_im);
+		db_url_im = properties.getProperty("db_url_im", db_url_im);
+		db_user_im = properties.getProperty("db_user_im", db_user_im);
+		if ((db_pass_im = properties.getProperty("db_pass_im", db_pass_im)) != null)
+			try {
+				db_pass_im = Encrypter.decrypt(db_pass_im);
+			} catch (Exception e) {
+				try {
+					System.out.println("[ALERT] DBConfig: db_pass_im not encrypted, use my pass "
+							+ Encrypter.encrypt(db_pass_im));
 				} catch (Exception e1) {
 				}
 			}

@@ -42,13 +42,16 @@ public class ImDBPool {
 	}
 
 	/**
-	 * Take the first connection from the pool (the pool must not be empty)
+	 * Take the first connection from the pool, or a new one when the pool is empty
 	 */
-	public static Connection getConnection() {
+	public static Connection getConnection() throws SQLException {
 		Connection connection = null;
 		synchronized (connectionPool) {
-			connection = (Connection) connectionPool.removeFirst();
+			if (connectionPool.size() > 0)
+				connection = (Connection) connectionPool.removeFirst();
 		}
+		if (connection == null)
+			connection = makeDBConnection();
 		try { connection.setAutoCommit(true); } catch (Exception e) {  }
 		return connection;
 	}
@@ -129,9 +132,9 @@ public class ImDBPool {
 	 */
 	static public Connection makeDBConnection() throws SQLException {
 		try {
-			Class.forName("oracle.jdbc.driver.OracleDriver");
-			return DriverManager.getConnection("jdbc:oracle:oci8:@SMS", "im",
-					"YOUR_DB_PASSWORD");
+			Class.forName(DBConfig.db_driver_im);
+			return DriverManager.getConnection(DBConfig.db_url_im,
+					DBConfig.db_user_im, DBConfig.db_pass_im);
 		} catch (java.lang.ClassNotFoundException e) {
 			throw new SQLException(e.getMessage());
 		}

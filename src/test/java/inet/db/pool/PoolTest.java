@@ -37,6 +37,22 @@ public class PoolTest {
 	}
 
 	@Test
+	public void theImPoolConnectsAsConfiguredAndOpensAnotherWhenEmpty() throws Exception {
+		TestDB.init();
+		DBConfig.db_driver_im = "org.h2.Driver";
+		DBConfig.db_url_im = TestDB.URL;
+		DBConfig.db_user_im = "sa";
+		DBConfig.db_pass_im = "";
+		Connection first = ImDBPool.getConnection();
+		Connection second = ImDBPool.getConnection();
+		assertTrue(first != second);
+		assertEquals("jdbc:h2:mem:backend", second.getMetaData().getURL());
+		ImDBPool.putConnection(first);
+		ImDBPool.putConnection(second);
+		ImDBPool.release();
+	}
+
+	@Test
 	public void threadsTakingConnectionsAtOnceNeverShareOneAndReleasedOnesAreKeptUpToTheLimit() throws Exception {
 		TestDB.init();
 		Connection[] taken = new Connection[AaaDBPool.MAX_CONNECTIONS + 2];
