@@ -16,10 +16,6 @@ import java.sql.Statement;
  */
 
 public class SimplePoolX {
-    static private String driverClassName = "";
-    static private String url = "";
-    static private String user = "";
-    static private String password = "";
 
     private String name = null;
     public String getName() { return name; }
@@ -27,22 +23,22 @@ public class SimplePoolX {
 
     private Connection connection = null;
     public Connection getConnection() throws SQLException {
-        try {
-            	Class.forName(driverClassName);
-            	connection = DriverManager.getConnection(url, user, password);
-        } catch (java.lang.ClassNotFoundException e) {
-            e.printStackTrace();
-        }
+        connection = getConnection(name);
         return connection;
     }
 
+    /**
+     * A new connection to the named pool of DBPoolXData (./conf/dbpoolx.conf)
+     */
     public static Connection getConnection(String pool_name) throws SQLException {
         Connection lconnection = null;
+        String[] data = DBPoolXData.get(pool_name); // {driver, url, user, password}
+        if (data == null) throw new SQLException("SimplePoolX not found: " + pool_name);
         try {
-            	Class.forName(driverClassName);
-            	lconnection = DriverManager.getConnection(url, user, password);
+            	Class.forName(data[0]);
+            	lconnection = DriverManager.getConnection(data[1], data[2], data[3]);
         } catch (java.lang.ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new SQLException(e.getMessage());
         }
         return lconnection;
     }

@@ -53,6 +53,18 @@ public class PoolTest {
 	}
 
 	@Test
+	public void aSimplePoolConnectsToTheNamedPool() throws Exception {
+		TestDB.init();
+		Connection conn = SimplePoolX.getConnection(DBPoolXName.SMS_DEFAULT);
+		assertEquals("jdbc:h2:mem:backend", conn.getMetaData().getURL());
+		conn.close();
+		SimplePoolX aaa = new SimplePoolX(DBPoolXName.AAA);
+		conn = aaa.getConnection();
+		assertEquals("jdbc:h2:mem:backend", conn.getMetaData().getURL());
+		aaa.releaseConnection(conn, null);
+	}
+
+	@Test
 	public void threadsTakingConnectionsAtOnceNeverShareOneAndReleasedOnesAreKeptUpToTheLimit() throws Exception {
 		TestDB.init();
 		Connection[] taken = new Connection[AaaDBPool.MAX_CONNECTIONS + 2];
