@@ -18,7 +18,7 @@ public class SMSDailyDAO
 {
 	private Logger logger = new Logger(getClass().getName());
 
-	private Map ownerIds = null;
+	private Map ownerIds = new Hashtable(); // owner id of each command code, none: 0
 
 	private DBPoolX dbPool = null;
 
@@ -50,6 +50,19 @@ public class SMSDailyDAO
 
 	public void doThongKe(String day, String month, String year)
 	{
+		if(day.length() == 1)
+		{
+			day = new StringBuffer("0").append(day).toString();
+		}
+		if(month.length() == 1)
+		{
+			month = new StringBuffer("0").append(month).toString();
+		}
+		if(year.length() == 1)
+		{
+			year = new StringBuffer("200").append(year).toString();
+		}
+
 		Map mos = loadMoCounts(day, month, year); // count mo_log
 		Map mts = loadMtCounts(day, month, year); // count mt_sent
 		Map cdrSuccess = loadCdrCounts(day, month, year, true); // count cdr_log

@@ -32,6 +32,12 @@ public class TelcoDAO {
     }
 
     public void doThongKe(String dd, String mm, String yyyy) {
+        if (dd.length() == 1)
+            dd = "0" + dd;
+        if (mm.length() == 1)
+            mm = "0" + mm;
+        if (yyyy.length() == 1)
+            yyyy = "200" + yyyy;
         // dem mo_log va mt_sent
         Map moMap = countMoLog(dd, mm, yyyy);
         Map mtMap = countMtSent(dd, mm, yyyy);

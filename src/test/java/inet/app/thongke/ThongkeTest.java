@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import inet.TestDB;
+import inet.db.gateway.SMSDailyDAO;
+import inet.db.gateway.TelcoDAO;
 import inet.db.pool.DBPoolX;
 import inet.pdu.SMSResponse;
 import inet.util.Queue;
@@ -40,6 +42,10 @@ public class ThongkeTest {
 			assertEquals("2 1 1", TestDB.value("SELECT (SELECT COUNTER FROM MO_LOG_DAILY WHERE FOR_DATE = '01/02/2020' AND COMMAND_CODE = 'CORETK') || ' ' || "
 					+ "(SELECT COUNTER FROM MT_LOG_DAILY WHERE FOR_DATE = '01/02/2020' AND COMMAND_CODE = 'CORETK') || ' ' || "
 					+ "(SELECT COUNTER FROM CDR_LOG_DAILY WHERE FOR_DATE = '01/02/2020' AND COMMAND_CODE = 'CORETK') FROM DUAL"));
+			new SMSDailyDAO().doThongKe("1", "2", "2020"); // the day once more, unpadded, with no owner ids
+			new TelcoDAO().doThongKe("1", "2", "2020");
+			assertEquals("2 2", TestDB.value("SELECT (SELECT COUNT(*) FROM SMS_DAILY WHERE DDMMYYYY = '01022020' AND COMMAND_CODE = 'CORETK') || ' ' || "
+					+ "(SELECT COUNT(*) FROM TELCO WHERE DDMMYYYY = '01022020' AND SERVICE_NUMBER = '8185') FROM DUAL"));
 		} finally {
 			TestDB.update("DELETE FROM MO_LOG WHERE COMMAND_CODE = 'CORETK'");
 			TestDB.update("DELETE FROM MT_SENT WHERE COMMAND_CODE = 'CORETK'");
