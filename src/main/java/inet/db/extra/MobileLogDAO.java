@@ -49,9 +49,9 @@ public class MobileLogDAO extends BaseDAO {
         try {
             try {
                 con = DBPool.getConnection();
-                sql = "SELECT SERVICE_CODE FROM MOBILE_LOG WHERE MOBILE849 like ?";
+                sql = "SELECT SERVICE_CODE FROM MOBILE_LOG WHERE MOBILE849 = ?";
                 st = con.prepareStatement(sql);
-                st.setString(1, "%" + mobile + "%");
+                st.setString(1, mobile);
                 rs = st.executeQuery();
                 if (rs.next()) {
                     result = rs.getString(1);
@@ -82,10 +82,10 @@ public class MobileLogDAO extends BaseDAO {
         try {
             try {
                 con = DBPool.getConnection();
-                sql = "UPDATE MOBILE_LOG SET SERVICE_CODE = ? WHERE MOBILE849 like ?";
+                sql = "UPDATE MOBILE_LOG SET SERVICE_CODE = ? WHERE MOBILE849 = ?";
                 ps = con.prepareStatement(sql);
                 ps.setString(1, serviceCode);
-                ps.setString(2, "%" + mobile + "%");
+                ps.setString(2, mobile);
                 if (ps.executeUpdate() > 0) result = true;
             }
             catch (SQLException e) {

@@ -96,6 +96,7 @@ public class MessageProcessorTest {
 
 	@Test
 	public void firstTcGetsItsHelpOnceThenTheDaHelpOn1900() throws Exception {
+		TestDB.update("INSERT INTO MOBILE_LOG VALUES (-7103, '849000071031', 'XS')"); // another number, holding this one
 		Vector replies = ask("84900007103", "8785", "TC");
 		assertEquals(2, replies.size());
 		assertTrue(reply(replies, 0).getInfo().startsWith("TC:"));
@@ -109,6 +110,7 @@ public class MessageProcessorTest {
 		assertEquals("TC,DA", TestDB.value("SELECT SERVICE_CODE FROM MOBILE_LOG WHERE MOBILE849 = '84900007103'"));
 
 		assertEquals(1, ask("84900007103", "19001255", "TC").size());
+		assertEquals("XS", TestDB.value("SELECT SERVICE_CODE FROM MOBILE_LOG WHERE MOBILE849 = '849000071031'"));
 	}
 
 	@Test
