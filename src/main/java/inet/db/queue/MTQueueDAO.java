@@ -71,6 +71,7 @@ public class MTQueueDAO {
 			}
 		} catch (SQLException e) {
 			System.out.println("MTQueueDAO.removeRow: " + "Error executing SQL " + sql + ">>>" + e.toString());
+			retVal = null; // not removed
 		} catch (Exception e) {
 			System.out.println("MTQueueDAO.removeRow: " + e.toString());
 		} finally {

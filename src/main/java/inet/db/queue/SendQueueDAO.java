@@ -73,6 +73,7 @@ public class SendQueueDAO {
 			}
 		} catch (SQLException e) {
 			logger.error ("removeRow: " + "Error executing SQL " + sql + ">>>" + e.toString());
+			retVal = null; // not removed
 		} catch (Exception e) {
 			logger.error ("removeRow: " + e.toString());
 		} finally {
