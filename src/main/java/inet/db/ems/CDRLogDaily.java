@@ -26,7 +26,7 @@ public class CDRLogDaily {
 				add2LogDaily(logDailyData);
 			}
 		}
-		System.out.println("Completed.");
+		System.out.println(col != null ? "Completed." : "Failed.");
 	}
 	public boolean add2LogDaily(LogDailyData data) {
 		Connection con = null;
@@ -106,6 +106,7 @@ public class CDRLogDaily {
 			}
 		} catch (SQLException e) {
 			System.out.println(new StringBuffer("countLog: Error executing SQL ").append(sql).append(">>>").append(e.toString()).toString());
+			list = null; // no partial counts
 		} catch (Exception e) {
 			System.out.println(new StringBuffer("countLog: ").append(e.toString()).toString());
 		} finally {

@@ -63,6 +63,9 @@ public class MTQueueDAO extends BaseDAO {
 			}
     	} catch (SQLException e) {
             logger.error(new StringBuffer().append("insertRow: Error executing SQL ").append(sql).append(">>>").append(e.toString()).toString());
+            try {
+            	if (con != null) con.rollback();
+            } catch (SQLException e1) {}
             if (e.getMessage().startsWith("ORA-03114") ||
             		e.getMessage().startsWith("ORA-01000")) {
             	dbException = new DBException(e.getMessage());
@@ -72,7 +75,7 @@ public class MTQueueDAO extends BaseDAO {
             logger.error(e);
         } finally {
             try {
-            	con.setAutoCommit(true);
+            	if (con != null) con.setAutoCommit(true);
             } catch (SQLException e) {}
             SmppDBPool.putConnection(con);
             try {

@@ -71,7 +71,7 @@ public class LogoDAO extends BaseDAO {
 
 			try {
 
-				connection.setAutoCommit(true);
+				if (connection != null) connection.setAutoCommit(true);
 			} catch (SQLException se) {}
 		
 			pool.releaseConnection(connection, statement, resultset);
