@@ -16,6 +16,10 @@ import java.sql.Statement;
  */
 
 public class SimplePoolX {
+    static private String driverClassName = "";
+    static private String url = "";
+    static private String user = "";
+    static private String password = "";
 
     private String name = null;
     public String getName() { return name; }
