@@ -35,7 +35,7 @@ class ResponseThread extends Thread {
                 re.getCommandCode(),
                 re.getSubCode(),
                 re.getMobileOperator(),
-                re.getInfo().substring(0, re.getInfo().length() / 2),
+                re.getInfo(),
                 re.getContentType(),
                 re.getMessageType(),
                 re.getPartnerName()
@@ -50,7 +50,7 @@ class ResponseThread extends Thread {
               re.getCommandCode(),
               re.getSubCode(),
               re.getMobileOperator(),
-              re.getInfo().substring(0, re.getInfo().length() / 2),
+              re.getInfo(),
               re.getContentType(),
               re.getMessageType(),
               re.getPartnerName()

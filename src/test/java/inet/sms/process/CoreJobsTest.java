@@ -140,7 +140,12 @@ public class CoreJobsTest {
 			resp.setInfo("abcdefgh");
 			rp.processResponse(resp);
 			assertEquals("2", waitFor("SELECT COUNT(*) FROM MT_PARTNER WHERE CP_NAME = 'PARTNER9' AND SUB_CODE = 'SUB1'", "2"));
-			assertEquals("VIETEL abcd", TestDB.value("SELECT MOBILE_OPERATOR || ' ' || INFO FROM MT_PARTNER WHERE RECEIVER_NUMBER = '84987654321'"));
+			assertEquals("VIETEL abcdefgh", TestDB.value("SELECT MOBILE_OPERATOR || ' ' || INFO FROM MT_PARTNER WHERE RECEIVER_NUMBER = '84987654321'"));
+			SMSResponse single = req.getResponse();
+			single.setSubCode("SUB2");
+			single.setInfo("one receiver");
+			rp.processResponse(single);
+			assertEquals("one receiver", waitFor("SELECT INFO FROM MT_PARTNER WHERE CP_NAME = 'PARTNER9' AND SUB_CODE = 'SUB2'", "one receiver"));
 
 			SMSRequest test = request("84912345678", "8185", "CORETEST", "CORETEST console");
 			test.setLocalTest(true);
