@@ -29,10 +29,15 @@ final class ChoScanThread extends Thread {
 
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": Scan CHO mobiles");
 			choList = XSDKnCHOSender.getQueueDao(sender).findByCode(lotteryCode);
-			if (choList == null || choList.size() == 0) return;
+			if (choList == null || choList.size() == 0) {
+				XSDKnCHOSender.getPendingBatchC().remove(lotteryCode);
+				return;
+			}
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": "+choList.size()+" CHO found.");
 		} catch (Exception e) {
 			XSDKnCHOSender.getLogger(sender).error(e);
+			XSDKnCHOSender.getPendingBatchC().remove(lotteryCode);
+			return;
 		}
 		
 		LotteryQueue row = null;

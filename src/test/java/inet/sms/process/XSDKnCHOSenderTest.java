@@ -109,6 +109,14 @@ public class XSDKnCHOSenderTest {
 	}
 
 	@Test
+	public void aChoScanWithNothingQueuedEndsItsBatch() throws Exception {
+		ProcessorConfig.xsChoEnabled = 1;
+		new ChoScanThread(new XSDKnCHOSender(new Queue(), out), "XSHCM", "KQ").run();
+		assertFalse(XSDKnCHOSender.getPendingBatchC().contains("XSHCM"));
+		assertEquals(0, out.size());
+	}
+
+	@Test
 	public void subscribersGoOutInBlocksOfAtMost30() throws Exception {
 		ProcessorConfig.xsDkEnabled = 1;
 		for (int i = 0; i < 31; i++) {
