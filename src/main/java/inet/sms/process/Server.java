@@ -35,7 +35,7 @@ public class Server extends Thread {
 	private static Logger logger = null;
 	
 	// State flags
-	private static boolean running = true;
+	private static volatile boolean running = true;
 	private static boolean started = false;
 	
 	// data members
@@ -118,6 +118,7 @@ public class Server extends Thread {
 		if(session == null || !session.isBound()){
 			logger.log("Wait connected to BA..");
 			while(true){
+				session = sessionManager.getSession();
 				if(session == null || !session.isBound()){
 					try{sleep(300);}catch(InterruptedException e){}
 				}
