@@ -117,7 +117,7 @@ public class KeyboardReader extends Thread {
         
         if (senderNumber.length() > 1 && info.length() > 1) {
             response.setServiceNumber(moduleName);
-            String mobileOperator = SMSTool.buildMobileOperator(receiverNumber);
+            String mobileOperator = SMSTool.buildMobileOperator(response.getReceiverNumber());
             
             response.setMobileOperator(mobileOperator);
             response.setInfo(info);
