@@ -42,6 +42,7 @@ public class ACKProcessor extends Thread {
         if (response.isRequest()) {
             logger.error(new StringBuffer("processResponse: not a response: ")
                     .append(response).toString());
+            return;
         }
 
         waiting = waitingTable.checkWaiting((ACK) response);

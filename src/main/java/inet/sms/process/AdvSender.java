@@ -139,7 +139,7 @@ public class AdvSender extends Processor{
 		}catch(Exception e){
 			System.out.println("send: " + e.getMessage());
 		}finally{
-			try{reader.close();}catch(IOException e){}
+			try{if(reader != null) reader.close();}catch(IOException e){}
 		}
 		System.out.println("ADVSender stoped!!!");
 	}

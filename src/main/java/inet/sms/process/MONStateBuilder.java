@@ -83,12 +83,12 @@ public class MONStateBuilder extends Thread
         if(DBConfig.isDatabaseEnabled())
         {
           state.setDatabase(0);
-          state.setInfo("OK");
+          if (state.getConnection()==0) state.setInfo("OK");
         }
         else
         {
           state.setDatabase(0);
-          state.setInfo("OK");
+          if (state.getConnection()==0) state.setInfo("OK");
         }
 
         state.setMO(waitingMTs.size());

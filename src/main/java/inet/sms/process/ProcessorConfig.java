@@ -147,7 +147,7 @@ public class ProcessorConfig {
 					monitorEnabled = false;
 				}								
 			} else {
-				if (++rowIndex == 0) {
+				if (rowIndex++ == 0) {
 					writeLog("[FILE]\r\n");
 				}
 				if (registerProcessor(key, value)) {
@@ -158,6 +158,7 @@ public class ProcessorConfig {
 			}
 			cfgString = reader.readLine();
 		}
+		reader.close();
 		
 		if (dbDestination != null) {
 			logger.log("> Loading processors from database.. " + dbDestination);

@@ -216,5 +216,6 @@ public class Timer extends Thread {
 				line = reader.readLine();
 			}
 		}//end while
+		reader.close();
 	}
 }
