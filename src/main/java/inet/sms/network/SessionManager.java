@@ -28,7 +28,7 @@ public class SessionManager {
         return session;
     }
 
-    public static SessionManager getInstance() {
+    public static synchronized SessionManager getInstance() {
         if (instance == null) {
             SessionManager mgr = new SessionManager();
             mgr.initSession();

@@ -56,163 +56,164 @@ final class DkScanThread extends Thread {
 		String tinDuoi = null;
 
 		try {
-			java.util.Iterator i = choList.iterator();
-			while(i.hasNext()) {
-				row = (DK) i.next();
-				if (row == null) continue;
+		java.util.Iterator i = choList.iterator();
+		while(i.hasNext()) {
+			row = (DK) i.next();
+			if (row == null) continue;
 			
-				//Unavaible
-				if (row.getRegCounter() <= 0) continue;
+			//Unavaible
+			if (row.getRegCounter() <= 0) continue;
 			
-				operator = SMSTool.buildMobileOperator(row.getMobileNumber());
-				if (ProcessorConfig.xsDkEnabled == 2) {
-					if("VIETEL".equals(operator)==false) continue;
-				} else if (ProcessorConfig.xsDkEnabled == 3) {
-					if("VIETEL".equals(operator)) continue;
-				}
-			
-				//Send
-				count ++;
-				try {
-					//Group
-					temp = new StringBuffer(String.valueOf(operator)).append(row.getServiceNumber()).append(row.getCommandCode()).toString();
-					aBlock = (MobileBlock) table.remove(temp);
-					if (aBlock == null) {
-						aBlock = new MobileBlock(row.getMobileNumber(), operator, row.getServiceNumber(), row.getCommandCode());
-					} else {
-						aBlock.addMobileNumber(row.getMobileNumber());
-					}
-				
-					//Check if output
-					if (aBlock.getSize() >= 30) {
-						sender.getResponseQueue().enqueue(aBlock.getSMSResponse(this.responseInfo));
-						aBlock.clearMobileNumbers();
-						if (sleepTime > 120) {
-							sleepTime = 120;
-						} else {
-							sleepTime = sleepTime + 1;
-						}
-					
-						//Pause based on sleepTime
-						try {
-							if (ProcessorConfig.xsDkEnabled == 2) {
-								//Pause
-								sleep(150-sleepTime);
-							} else {
-								sleep(130-sleepTime);
-							}
-						} catch (InterruptedException e) {}
-
-					} else {
-						//Remember block for next time adding
-						table.put(temp, aBlock);
-					}
-				
-					//Expired
-					if (row.getRegCounter() <= 1) {
-						int num = 0;
-						num = row.getServiceNumber().length();
-						tinDauSo = row.getServiceNumber().substring(0,1);
-						tinDuoi = row.getServiceNumber().substring(num-2);
-						if (row.getCommandCode().startsWith("XS")) {
-							//XoSo code
-							expiredCode = new StringBuffer("Ban da het so tin kq XoSo ")
-			        		.append(LotteryTool.buildName(row.getRegCode()))
-			        		.append(" \nDe dang ky tiep, soan:\n")
-			                .append(row.getRegCode()).append("\nGui den").append(":\n")
-			                .append(tinDauSo).append("1").append(tinDuoi).append(": kq moi nhat").append("\n")
-			                .append(tinDauSo).append("5").append(tinDuoi).append(": 08 ngay").append("\n")
-			                .append(tinDauSo).append("7").append(tinDuoi).append(": 21 ngay").toString(); 
-						} else {
-							//Kenh
-							expiredCode = new StringBuffer("Ban da het so tin kq XoSo ")
-			        		.append(LotteryTool.buildName(row.getRegCode()))
-			        		.append(" \nDe dang ky tiep, soan:\n")
-			                .append(row.getRegCode().replaceFirst("XS",row.getCommandCode())).append("\nGui den").append(":\n")
-			                .append(tinDauSo).append("1").append(tinDuoi).append(": kq moi nhat").append("\n")
-			                .append(tinDauSo).append("5").append(tinDuoi).append(": 08 ngay").append("\n")
-			                .append(tinDauSo).append("7").append(tinDuoi).append(": 21 ngay").toString(); 
-						}
-					
-						//Contact
-						if (expiredCode.length() < 145) {
-							if (row.getServiceNumber().endsWith("41")) {
-				                expiredCode = new StringBuffer(expiredCode).append("\n\nDT:04.00000000").toString();
-							} else {
-								expiredCode = new StringBuffer(expiredCode).append("\n\nDT:1900000000").toString();
-							}
-						}
-					
-						expInfo = expiredCode;
-						SMSResponse res = new SMSResponse();
-						res.setCommandCode(row.getCommandCode());
-						res.setSenderNumber(row.getMobileNumber());
-						res.setReceiverNumber(row.getMobileNumber());
-						res.setServiceNumber(row.getServiceNumber());
-						res.setMobileOperator(SMSTool.buildMobileOperator(row.getMobileNumber()));
-						res.setContentType(0);
-						res.setMessageType(0);
-						res.setInfo(expInfo);
-						res.setRequestId(this.requestId);
-					
-						//Send expired message
-						expBuffer.add(res);
-					}
-
-					//Cleaning
-					XSDKnCHOSender.getDkDao(sender).decreaseCounterOnly(row.getId());
-				} catch (Exception e) {
-					XSDKnCHOSender.getLogger(sender).error(e);
-				} finally {
-					//Pause
-					try {
-						sleep(5);
-					} catch (InterruptedException ee) {}
-				}
+			operator = SMSTool.buildMobileOperator(row.getMobileNumber());
+			if (ProcessorConfig.xsDkEnabled == 2) {
+				if("VIETEL".equals(operator)==false) continue;
+			} else if (ProcessorConfig.xsDkEnabled == 3) {
+				if("VIETEL".equals(operator)) continue;
 			}
-		
-			//Output all remaining to queue
-			Iterator itr = table.keySet().iterator();
-			while (itr.hasNext()) {
-				aBlock = (MobileBlock) table.get((String)itr.next());
 			
-				//Form a SMS
-				if (aBlock != null && aBlock.getSize() > 0) {
-					sender.getResponseQueue().enqueue(aBlock.getSMSResponse(this.responseInfo));
+			//Send
+			count ++;
+			try {
+				//Group
+				temp = new StringBuffer(String.valueOf(operator)).append(row.getServiceNumber()).append(row.getCommandCode()).toString();
+				aBlock = (MobileBlock) table.remove(temp);
+				if (aBlock == null) {
+					aBlock = new MobileBlock(row.getMobileNumber(), operator, row.getServiceNumber(), row.getCommandCode());
+				} else {
+					aBlock.addMobileNumber(row.getMobileNumber());
 				}
-			
+				
+				//Check if output
+				if (aBlock.getSize() >= 30) {
+					sender.getResponseQueue().enqueue(aBlock.getSMSResponse(this.responseInfo));
+					aBlock.clearMobileNumbers();
+					if (sleepTime > 120) {
+						sleepTime = 120;
+					} else {
+						sleepTime = sleepTime + 1;
+					}
+					
+					//Pause based on sleepTime
+					try {
+						if (ProcessorConfig.xsDkEnabled == 2) {
+							//Pause
+							sleep(150-sleepTime);
+						} else {
+							sleep(130-sleepTime);
+						}
+					} catch (InterruptedException e) {}
+
+				} else {
+					//Remember block for next time adding
+					table.put(temp, aBlock);
+				}
+				
+				//Expired
+				if (row.getRegCounter() <= 1) {
+					int num = 0;
+					num = row.getServiceNumber().length();
+					tinDauSo = row.getServiceNumber().substring(0,1);
+					tinDuoi = row.getServiceNumber().substring(num-2);
+					if (row.getCommandCode().startsWith("XS")) {
+						//XoSo code
+						expiredCode = new StringBuffer("Ban da het so tin kq XoSo ")
+		        		.append(LotteryTool.buildName(row.getRegCode()))
+		        		.append(" \nDe dang ky tiep, soan:\n")
+		                .append(row.getRegCode()).append("\nGui den").append(":\n")
+		                .append(tinDauSo).append("1").append(tinDuoi).append(": kq moi nhat").append("\n")
+		                .append(tinDauSo).append("5").append(tinDuoi).append(": 08 ngay").append("\n")
+		                .append(tinDauSo).append("7").append(tinDuoi).append(": 21 ngay").toString(); 
+					} else {
+						//Kenh
+						expiredCode = new StringBuffer("Ban da het so tin kq XoSo ")
+		        		.append(LotteryTool.buildName(row.getRegCode()))
+		        		.append(" \nDe dang ky tiep, soan:\n")
+		                .append(row.getRegCode().replaceFirst("XS",row.getCommandCode())).append("\nGui den").append(":\n")
+		                .append(tinDauSo).append("1").append(tinDuoi).append(": kq moi nhat").append("\n")
+		                .append(tinDauSo).append("5").append(tinDuoi).append(": 08 ngay").append("\n")
+		                .append(tinDauSo).append("7").append(tinDuoi).append(": 21 ngay").toString(); 
+					}
+					
+					//Contact
+					if (expiredCode.length() < 145) {
+						if (row.getServiceNumber().endsWith("41")) {
+			                expiredCode = new StringBuffer(expiredCode).append("\n\nDT:04.00000000").toString();
+						} else {
+							expiredCode = new StringBuffer(expiredCode).append("\n\nDT:1900000000").toString();
+						}
+					}
+					
+					expInfo = expiredCode;
+					SMSResponse res = new SMSResponse();
+					res.setCommandCode(row.getCommandCode());
+					res.setSenderNumber(row.getMobileNumber());
+					res.setReceiverNumber(row.getMobileNumber());
+					res.setServiceNumber(row.getServiceNumber());
+					res.setMobileOperator(SMSTool.buildMobileOperator(row.getMobileNumber()));
+					res.setContentType(0);
+					res.setMessageType(0);
+					res.setInfo(expInfo);
+					res.setRequestId(this.requestId);
+					
+					//Send expired message
+					expBuffer.add(res);
+				}
+
+				//Cleaning
+				XSDKnCHOSender.getDkDao(sender).decreaseCounterOnly(row.getId());
+			} catch (Exception e) {
+				XSDKnCHOSender.getLogger(sender).error(e);
+			} finally {
+				//Pause
 				try {
-					//Pause
-					sleep(100);
+					sleep(5);
 				} catch (InterruptedException ee) {}
 			}
+		}
 		
-			//Output expired
-			if (expBuffer.size() > 0) {
-				for (int j = 0; j < expBuffer.size(); j++) {
-					expResponse = (SMSResponse) expBuffer.get(j);
-					sender.getResponseQueue().enqueue(expResponse);
-					try {
-						//Pause
-						sleep(300);
-					} catch (InterruptedException ee) {}
-				}
-			}
-		
-			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+".DK: completed with "
-					+choList.size()+" scanned, "+count+" sent");
-			if (count > 10  && "XSTD".equals(lotteryCode)) {
-				String msg = lotteryCode+".DK: completed with "+choList.size()+" scanned, "+count+" sent";
-				//Alert admin
-				Logger.alertSMS(msg, "84900000001");
+		//Output all remaining to queue
+		Iterator itr = table.keySet().iterator();
+		while (itr.hasNext()) {
+			aBlock = (MobileBlock) table.get((String)itr.next());
 			
-				//Alert admin
-				Logger.alertSMS(msg, "84900000002");
+			//Form a SMS
+			if (aBlock != null && aBlock.getSize() > 0) {
+				sender.getResponseQueue().enqueue(aBlock.getSMSResponse(this.responseInfo));
 			}
+			
+			try {
+				//Pause
+				sleep(100);
+			} catch (InterruptedException ee) {}
+		}
+		
+		//Output expired
+		if (expBuffer.size() > 0) {
+			for (int j = 0; j < expBuffer.size(); j++) {
+				expResponse = (SMSResponse) expBuffer.get(j);
+				sender.getResponseQueue().enqueue(expResponse);
+				try {
+					//Pause
+					sleep(300);
+				} catch (InterruptedException ee) {}
+			}
+		}
+		
+		XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+".DK: completed with "
+				+choList.size()+" scanned, "+count+" sent");
+		if (count > 10  && "XSTD".equals(lotteryCode)) {
+			String msg = lotteryCode+".DK: completed with "+choList.size()+" scanned, "+count+" sent";
+			//Alert admin
+			Logger.alertSMS(msg, "84900000001");
+			
+			//Alert admin
+			Logger.alertSMS(msg, "84900000002");
+		}
+
 		} finally {
-			//Refresh
-			XSDKnCHOSender.getPendingBatchA().remove(lotteryCode);
-			XSDKnCHOSender.getPendingBatchB().remove(lotteryCode);
+		//Refresh		
+		XSDKnCHOSender.getPendingBatchA().remove(lotteryCode);
+		XSDKnCHOSender.getPendingBatchB().remove(lotteryCode);
 		}
 	}
 

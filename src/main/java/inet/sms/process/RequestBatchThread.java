@@ -66,12 +66,12 @@ final class RequestBatchThread extends Thread {
 		Iterator itr = table.keySet().iterator();
 		while (itr.hasNext()) {
 			try {
-				aBlock = (MobileBlock) table.get(((String)itr.next()));
-				
-				//Form a SMS
-				if (aBlock != null && aBlock.getSize() > 0) {
-					processor.getResponseQueue().enqueue(aBlock.getSMSResponse(this.info));
-				}
+			aBlock = (MobileBlock) table.get(((String)itr.next()));
+			
+			//Form a SMS
+			if (aBlock != null && aBlock.getSize() > 0) {
+				processor.getResponseQueue().enqueue(aBlock.getSMSResponse(this.info));
+			}
 			} catch (Exception e) {
 				XSProcessor.getLogger(processor).error(e);
 			}

@@ -108,9 +108,7 @@ public class Server extends Thread {
 		// Initialize session for network
 		logger.log("Init Network session");
 		if(NetworkConfig.isNetworkEnabled()){
-			sessionManager = new SessionManager();
-			sessionManager.initSession();
-			sessionManager.startProcessors();;
+			sessionManager = SessionManager.getInstance(); // the one a stored MT may have made already
 		}
 		// Wait to connect BA
 		if(NetworkConfig.isNetworkEnabled()){
