@@ -38,6 +38,7 @@ final class DkScanThread extends Thread {
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": "+choList.size()+" DK found.");
 		} catch (Exception e) {
 			XSDKnCHOSender.getLogger(sender).error(e);
+			choList = new Vector();
 		}
 		
 		DK row = null;
@@ -54,6 +55,7 @@ final class DkScanThread extends Thread {
 		String tinDauSo = null;
 		String tinDuoi = null;
 
+		try {
 		java.util.Iterator i = choList.iterator();
 		while(i.hasNext()) {
 			row = (DK) i.next();
@@ -208,9 +210,11 @@ final class DkScanThread extends Thread {
 			Logger.alertSMS(msg, "84900000002");
 		}
 
+		} finally {
 		//Refresh		
 		XSDKnCHOSender.getPendingBatchA().remove(lotteryCode);
 		XSDKnCHOSender.getPendingBatchB().remove(lotteryCode);
+		}
 	}
 
 }

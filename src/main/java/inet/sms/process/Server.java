@@ -35,7 +35,7 @@ public class Server extends Thread {
 	private static Logger logger = null;
 	
 	// State flags
-	private static boolean running = true;
+	private static volatile boolean running = true;
 	private static boolean started = false;
 	
 	// data members
@@ -108,9 +108,7 @@ public class Server extends Thread {
 		// Initialize session for network
 		logger.log("Init Network session");
 		if(NetworkConfig.isNetworkEnabled()){
-			sessionManager = new SessionManager();
-			sessionManager.initSession();
-			sessionManager.startProcessors();;
+			sessionManager = SessionManager.getInstance(); // the one a stored MT may have made already
 		}
 		// Wait to connect BA
 		if(NetworkConfig.isNetworkEnabled()){
@@ -118,6 +116,7 @@ public class Server extends Thread {
 		if(session == null || !session.isBound()){
 			logger.log("Wait connected to BA..");
 			while(true){
+				session = sessionManager.getSession();
 				if(session == null || !session.isBound()){
 					try{sleep(300);}catch(InterruptedException e){}
 				}
