@@ -192,6 +192,8 @@ public class EmailProcessor extends Processor
             throw new IncorrectInputException ("   Sai cu phap: " + command);
 
         command = command.trim();
+        if (command.length() < 5)
+            throw new IncorrectInputException ("   Sai cu phap: " + command);
 
         char[] buffer = new char[4];
         command.getChars(0, 4, buffer, 0);
@@ -201,7 +203,7 @@ public class EmailProcessor extends Processor
         if ("MAIL".equalsIgnoreCase(charsToString(buffer).trim()))
         {
             newCode = "MAIL";
-            length = 5;
+            length = 4;
         }
         else
         {
@@ -211,7 +213,7 @@ public class EmailProcessor extends Processor
             if ("EMAIL".equalsIgnoreCase(charsToString(buffer).trim()))
             {
                 newCode = "EMAIL";
-                length = 6;
+                length = 5;
             }
             else throw new IncorrectInputException ("Prefix is not valid, required "
                 + "EMAIL or MAIL");

@@ -96,10 +96,14 @@ public class EmailProcessorTest {
 
 	@Test(timeout = 60000)
 	public void whenTheFirstServerFailsTheSecondIsTried() throws Exception {
-		SMSResponse response = ask(processor(freePort(), "secret", second.getSmtp().getPort()), "MAIL b@new.example#xin chao");
+		Replies email = processor(freePort(), "secret", second.getSmtp().getPort());
+		SMSResponse response = ask(email, "MAIL b@new.example#xin chao");
 		assertEquals(1, response.getMessageType());
 		assertEquals("EMAIL", response.getCommandCode());
 		assertEquals(1, second.getReceivedMessages().length);
+		// the address may follow the keyword with no space
+		assertEquals(1, ask(email, "MAILc@new.example#xin chao").getMessageType());
+		assertEquals("c@new.example", second.getReceivedMessages()[1].getAllRecipients()[0].toString());
 	}
 
 	@Test(timeout = 60000)
@@ -118,5 +122,7 @@ public class EmailProcessorTest {
 		assertEquals(22, response.getMessageType());
 		assertTrue(response.getInfo(), response.getInfo().startsWith("Gui tin nhan den dia chi email, soan:"));
 		assertEquals(0, first.getReceivedMessages().length);
+		// a text shorter than the keyword gets the same help
+		assertEquals(22, ask(processor(first.getSmtp().getPort(), "secret", second.getSmtp().getPort()), "EM").getMessageType());
 	}
 }
