@@ -57,7 +57,7 @@ public class GPRSProcessor extends Processor {
         }
     }
 
-    public static Collection processRequest(SMSRequest request) {
+    public static synchronized Collection processRequest(SMSRequest request) {
         responses = new Vector();
         
         if (!request.is5000orMore()) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import inet.pdu.SMSResponse;
 
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.crypto.Mac;
@@ -42,6 +44,31 @@ public class GPRSProcessorTest {
 		assertTrue(Replies.at(replies, 0).getInfo().startsWith("De cai dat GPRS tu dong, soan: GPRS gui 8785."));
 		Vector sixty = gprs.send(Replies.request("84912345678", "6085", "GPRS"), 1);
 		assertTrue(Replies.at(sixty, 0).getInfo().startsWith("De cai dat GPRS tu dong, soan: GPRS gui 6785."));
+	}
+
+	/** two processors answering at the same time: each request gets its own three replies */
+	@Test
+	public void requestsAnsweredAtOnceKeepTheirOwnReplies() throws Exception {
+		final Vector mixed = new Vector();
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			final String mobile = t == 0 ? "84912345678" : "84903123456";
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 3000 && mixed.isEmpty(); i++) {
+						Collection replies = GPRSProcessor.processRequest(Replies.request(mobile, "8785", "GPRS"));
+						if (replies.size() != 3) mixed.add(mobile + ": " + replies.size() + " replies");
+						for (Iterator it = replies.iterator(); it.hasNext();) {
+							String receiver = ((SMSResponse) it.next()).getReceiverNumber();
+							if (!mobile.equals(receiver)) mixed.add(mobile + ": a reply to " + receiver);
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++) threads[t].join();
+		assertEquals(mixed.toString(), 0, mixed.size());
 	}
 
 	/** each operator's OMA-CP push is signed (USERPIN MAC) with the PIN 1111 that its text names */
