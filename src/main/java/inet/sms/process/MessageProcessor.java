@@ -67,13 +67,13 @@ public class MessageProcessor extends Processor {
 				content = content.replaceAll("Y\u03ff\ufffdU", "YEU");
 				content = content.replaceAll("S\u03ff\ufffd", "SU");
 
-				content = content.replaceAll("TY", " TINHYEU ");
-				content = content.replaceAll("TB", " TINHBAN ");
-				content = content.replaceAll("HS", " HOCSINH ");
+				content = content.replaceAll("\\bTY\\b", " TINHYEU ");
+				content = content.replaceAll("\\bTB\\b", " TINHBAN ");
+				content = content.replaceAll("\\bHS\\b", " HOCSINH ");
 				content = content.replaceAll("\\bHP\\b", " HANHPHUC ");
-				content = content.replaceAll("DO", " DANONG ");
-				content = content.replaceAll("GD", " GIADINH ");
-				content = content.replaceAll("DB", " DANBA ");
+				content = content.replaceAll("\\bDO\\b", " DANONG ");
+				content = content.replaceAll("\\bGD\\b", " GIADINH ");
+				content = content.replaceAll("\\bDB\\b", " DANBA ");
 
 				content = content.replaceAll("TINH YEU", " TINHYEU ");
 				content = content.replaceAll("TINH BAN", " TINHBAN ");
@@ -202,7 +202,7 @@ public class MessageProcessor extends Processor {
 							index = 0;
 							seq = index + 1;
 						} else {
-							index = (int) ((Math.random() * count) - 1);
+							index = (int) (Math.random() * count);
 							seq = index + 1;
 						}
 						processor.logger.log(new StringBuffer("   Seq#: ").append(index + 1).append("/").append(count)
@@ -224,7 +224,8 @@ public class MessageProcessor extends Processor {
 							lastHour = hour;
 							lastSeqNumByReceiver.clear();
 							sentCountByReceiver.clear();
-						} else {
+						}
+						{
 							String lastSeq = (String) lastSeqNumByReceiver.get(request.getReceiverNumber());
 							if (lastSeq == null) {
 								lastSeqNumByReceiver.put(request.getReceiverNumber(),
@@ -239,11 +240,11 @@ public class MessageProcessor extends Processor {
 							BigDecimal tangBanBeCount = (BigDecimal) sentCountByReceiver
 									.get(request.getReceiverNumber());
 							if (tangBanBeCount == null) {
-								tangBanBeCount = new BigDecimal(0);
+								tangBanBeCount = new BigDecimal(1);
 								sentCountByReceiver.put(request.getReceiverNumber(), tangBanBeCount);
 							} else {
-								sentCountByReceiver.put(request.getReceiverNumber(),
-										tangBanBeCount.add(new BigDecimal(1)));
+								tangBanBeCount = tangBanBeCount.add(new BigDecimal(1));
+								sentCountByReceiver.put(request.getReceiverNumber(), tangBanBeCount);
 							}
 							if (tangBanBeCount.intValue() == 6) {
 

@@ -30,6 +30,7 @@ public class MessageProcessorTest {
 		row(7122, "ATM", "VCB", "04", null, "VCB 2 Hang Bai", "Mo cua 24/24, co the rut 5 trieu", 2);
 		row(7123, "ATM", "VCB", "04", null, "VCB 3 Kim Ma", null, 3);
 		row(7124, "ATM", "VCB", "08", null, "VCB 1 Le Loi", null, 1);
+		row(7131, "TAU", "HN", "DONGHOI", null, "Tau SE1 Ha Noi - Dong Hoi: 19h00", null, 0);
 		row(7150, "HELP", "TC", null, null, "Moi ngay mot truyen cuoi: soan TC gui 8785", null, 0);
 		row(7151, "HELP", "DA", null, null, "Dich vu moi: soan DA gui 1900xxxx", null, 0);
 		register("TC DN LH ATM VUI TAU", "inet.sms.process.MessageProcessor");
@@ -64,10 +65,27 @@ public class MessageProcessorTest {
 	}
 
 	@Test
+	public void aTopicWithoutANumberGivesAnyOfItsRows() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			send("84900007105", "8785", "TC TINHYEU");
+		}
+		String texts = "";
+		Vector replies = replies();
+		for (int i = 0; i < replies.size(); i++) {
+			texts += reply(replies, i).getInfo() + "|";
+		}
+		assertTrue(texts, texts.indexOf("TC:11\nTruyen tinh yeu mot|") >= 0 && texts.indexOf("TC:12\nTruyen tinh yeu hai|") >= 0);
+	}
+
+	@Test
+	public void aTrainQueryKeepsItsStationNames() throws Exception {
+		Vector replies = ask("84900007106", "8785", "TAU HN DONGHOI");
+		assertEquals("Tau SE1 Ha Noi - Dong Hoi: 19h00", reply(replies, 0).getInfo());
+	}
+
+	@Test
 	public void giftsToAFriendStopAfterTheHourlyLimit() throws Exception {
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		send("84900007102", "8785", "TC 1 0912007100");
-		replies();
 		send("84900007102", "8785", "TC 1 0912007102");
 		send("84900007102", "8785", "TC 1 0912007102");
 		for (int i = 2; i <= 10; i++) {
@@ -91,7 +109,7 @@ public class MessageProcessorTest {
 			}
 		}
 		assertEquals(1, notices);
-		assertTrue(gifts >= 5 && gifts < 10);
+		assertEquals(5, gifts);
 	}
 
 	@Test
