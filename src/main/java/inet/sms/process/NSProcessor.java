@@ -121,9 +121,9 @@ public class NSProcessor extends Processor {
               }
 
               if (day > 31) {
-                // Day over 31: drop its last digit and take the month from the new day's last digit
-                day = day / 10;
+                // Day over 31: day and month written together (45 = 4/5): the month is its last digit, the day the first
                 month = day % 10;
+                day = day / 10;
               }
 
               continue;

@@ -20,6 +20,7 @@ public class MessageContentTest {
 		start();
 		row(7201, "NS", "12", "5", "TINHYEU", "Sinh 12/5, tinh yeu: chung thuy", "Phan hai: hop voi nguoi sinh thang 9", 0);
 		row(7202, "NS2", "12", "5", null, "Sinh 12/5: thong minh, nhanh nhen", null, 0);
+		row(7203, "NS2", "4", "5", null, "Sinh 4/5: chan thanh, kien nhan", null, 0);
 		row(7211, "NSA", "4", null, null, "So 4: can cu, thuc te", null, 0);
 		row(7221, "NS2N", "IE", null, null, "Nhan Ma va Su Tu: rat hop nhau", "Hai ban cung yeu tu do", 0);
 		row(7231, "TEN2N", "2", null, null, "So 2: hai ban bu tru cho nhau", null, 0);
@@ -65,6 +66,7 @@ public class MessageContentTest {
 	public void nsByDayMonthTopicOnPremiumAndByDdmmElsewhere() throws Exception {
 		assertEquals("1:Sinh 12/5, tinh yeu: chung thuy|11:Phan hai: hop voi nguoi sinh thang 9|", asked("8185", "NS 12 5 TINHYEU"));
 		assertEquals("1:Sinh 12/5: thong minh, nhanh nhen|", asked("8785", "NS 1205"));
+		assertEquals("1:Sinh 4/5: chan thanh, kien nhan|", asked("8785", "NS 45"));
 	}
 
 	@Test
