@@ -46,6 +46,7 @@ public class XSDKALLProcessor extends Processor {
 		setRequestQueue(requestQueue);
 		setResponseQueue(responseQueue);
 		dkDao = new DKDAO();
+		resultDao = new LotteryResultDAO();
 	}
 
 	public void run() {
@@ -129,7 +130,7 @@ public class XSDKALLProcessor extends Processor {
 			} // end if
 		} // end if
 
-		if (requestCode == null) {
+		if (requestCode == null || requestCode.equals("")) {
 			// Tra ve menu
 			logger.log("   Sai MaTinh/Tp: --> tra ve help");
 			response = request.getResponse();
@@ -271,8 +272,8 @@ public class XSDKALLProcessor extends Processor {
 		else {
 			// Neu dang trong khoang tia Tuoi --> Send Result
 			boolean sendLastResult = false;
-			// Ra ket qua tuoi trong khoang 16h - 19h
-			if ((today.getHour() >= 16) && (today.getHour() <= 19)) {
+			// Ra ket qua tuoi trong khoang 16h - 19h, tru vao mot ngay da dang ky
+			if (days > 0 && (today.getHour() >= 16) && (today.getHour() <= 19)) {
 				LotteryResult res = null;
 				if ("XSTD".equals(requestCode) || "XSMB".equals(requestCode)) {
 					res = resultDao.getRowByXSTDOnLastestDate();

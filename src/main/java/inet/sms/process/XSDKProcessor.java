@@ -42,6 +42,7 @@ public class XSDKProcessor extends Processor {
 		setRequestQueue(requestQueue);
 		setResponseQueue(responseQueue);
 		dkDao = new DKDAO();
+		resultDao = new LotteryResultDAO();
 	}
 
 	public void run() {
@@ -110,7 +111,7 @@ public class XSDKProcessor extends Processor {
 			} // end if
 		} // end if
 
-		if (requestCode == null) {
+		if (requestCode == null || requestCode.equals("")) {
 			// Tra ve menu
 			logger.log("   Sai MaTinh/Tp: --> tra ve help");
 			response = request.getResponse();
@@ -349,8 +350,8 @@ public class XSDKProcessor extends Processor {
 	}// end processRequest
 
 	private String getTodayResultInfo() {
-		// Ra ket qua tuoi trong khoang 16h - 19h
-		if ((Timer.getHour() >= 16) && (Timer.getHour() <= 19)) {
+		// Ra ket qua tuoi trong khoang 16h - 19h, tru vao mot ngay da dang ky
+		if (days > 0 && (Timer.getHour() >= 16) && (Timer.getHour() <= 19)) {
 			LotteryResult res = null;
 			if ("XSTD".equals(requestCode) || "XSMB".equals(requestCode)) {
 				res = resultDao.getRowByXSTDOnLastestDate();

@@ -3,11 +3,16 @@ package inet.sms.process;
 import static org.junit.Assert.*;
 
 import inet.TestDB;
+import inet.db.pool.LotteryDBPool;
 import inet.pdu.SMSResponse;
 import inet.util.Queue;
+import inet.util.Today;
 
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.Vector;
 
+import org.h2.util.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +67,33 @@ public class XSALLProcessorTest {
 		String info = reply("84905550001", "8141", "KQMB CHO");
 		assertTrue(info, info.endsWith("Soan tin KQTD gui 8741 de nhan kq trong 20 ngay."));
 		assertEquals("KQ", TestDB.value("SELECT COMMAND_CODE FROM LOTTERY_QUEUE WHERE USER_ID = '84905550001'"));
+	}
+
+	@Test
+	public void between16hAnd19hASubscriptionGetsTodaysFullResultOutOfItsDraws() throws Exception {
+		// XSDKALLProcessor reads the real clock (Today): the case runs in a zone where it is 17h of the same day, H2's dates read in it too
+		TimeZone zone = TimeZone.getDefault();
+		int hour = Today.getInstance().getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(zone.getOffset(System.currentTimeMillis()) / 1000 + (17 - hour) * 3600)));
+		DateTimeUtils.resetCalendar();
+		LotteryDBPool.release();
+		try {
+			Today today = Today.getInstance();
+			LotteryData.result(9542, "XSHCM", "DATE '" + String.format("%04d-%02d-%02d", today.getYear(), today.getMonth(), today.getDay()) + "'", LotteryData.XSHCM);
+			// a processor made with its queues
+			XSDKALLProcessor dk = new XSDKALLProcessor(new Queue(), out);
+			Vector replies = new Vector(dk.processRequest(LotteryData.mo("84905550003", "8585", "KQ", "KQHCM")));
+			assertEquals(2, replies.size());
+			assertTrue(((SMSResponse) replies.get(0)).getInfo().contains("\nDB:654321\n"));
+			assertEquals("7", TestDB.value("SELECT REG_COUNTER FROM DK WHERE MOBILE_NUMBER = '84905550003'"));
+			// a number whose tariff gives no draws has none to take the result from
+			dk.processRequest(LotteryData.mo("84905550004", "8885", "KQ", "KQHCM"));
+			assertEquals("0", TestDB.value("SELECT REG_COUNTER FROM DK WHERE MOBILE_NUMBER = '84905550004'"));
+		} finally {
+			TimeZone.setDefault(zone);
+			DateTimeUtils.resetCalendar();
+			LotteryDBPool.release();
+		}
 	}
 
 	@Test

@@ -76,5 +76,13 @@ public class XSDKProcessorTest {
 		assertTrue(((SMSResponse) replies.get(1)).getInfo().contains(" cua 7 lan quay"));
 		assertEquals("7", dk("REG_COUNTER", "84905550001"));
 		assertNotNull(dk("LAST_SEND_DATE", "84905550001"));
+
+		// a processor made with its queues looks the result up too
+		replies = new Vector(new XSDKProcessor(new Queue(), new Queue()).processRequest(LotteryData.mo("84905550002", "8585", "XS", "XSHCM")));
+		assertEquals(2, replies.size());
+		assertEquals("7", dk("REG_COUNTER", "84905550002"));
+		// a number whose tariff gives no draws has none to take the result from
+		ask("84905550003", "8885", "XSHCM");
+		assertEquals("0", dk("REG_COUNTER", "84905550003"));
 	}
 }
