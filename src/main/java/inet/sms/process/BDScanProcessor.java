@@ -105,7 +105,7 @@ public class BDScanProcessor extends Processor{
 		}
 	}
 	
-	private void enqueueWaitReply(Wait w, String s, int responseContentType){
+	private synchronized void enqueueWaitReply(Wait w, String s, int responseContentType){
 		if(s == null || s.length() == 0){
 		  return;
 		}
@@ -174,7 +174,7 @@ public class BDScanProcessor extends Processor{
 	}
 	
 	static void replyWaitWithContent(BDScanProcessor p, Wait w, String s, int contentType){
-		p.enqueueWaitReply(w, s, 15);
+		p.enqueueWaitReply(w, s, contentType);
 	}
 	
 	static void replyWait(BDScanProcessor p, Wait w, String s){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import inet.TestDB;
 import inet.db.bongda.FootballMatch;
 import inet.db.bongda.FootballMatchDAO;
+import inet.db.bongda.wait.Wait;
 import inet.pdu.SMSResponse;
 import inet.util.Queue;
 
@@ -106,13 +107,16 @@ public class BDScanProcessorTest {
 		TestDB.update("UPDATE FOOTBALL_MATCH SET STATUS = 2 WHERE ID = 6102");
 		TestDB.update("UPDATE FOOTBALL_MATCH SET FIRST_TEAM_GOALS = 2, LIVE_TIME = 25 WHERE ID = 6103");
 		FootballMatch[] matches = {kickOff, halfTime, goal};
-		Vector replies = new Vector();
 		for (int i = 0; i < matches.length; i++) {
 			MatchThread thread = new MatchThread(scanner, matches[i], championThread);
 			thread.setDaemon(true);
 			thread.start();
-			// one match at a time, as the scanner's busy flag has them: their replies are built in the scanner's one response
-			replies.addAll(FootballData.replies(out, 15000));
+		}
+		// the three threads reply at the same time through the one scanner
+		Vector replies = new Vector();
+		long end = System.currentTimeMillis() + 15000;
+		while (byReceiver(replies).size() < 3 && System.currentTimeMillis() < end) {
+			replies.addAll(FootballData.replies(out, 1000));
 		}
 		Map texts = byReceiver(replies);
 		// the threads stop at their next look as the matches are gone
@@ -121,5 +125,33 @@ public class BDScanProcessorTest {
 		assertTrue(texts.toString(), ((String) texts.get("84900000032")).startsWith("Italia\nRoma-Napoli(GL)\nTy so: 0-0"));
 		assertTrue(texts.toString(), ((String) texts.get("84900000033")).indexOf("Italia\n*Napoli-Juventus: 25'\nTy so: 2-0") >= 0);
 		assertEquals(texts.toString(), 3, texts.size());
+	}
+
+	@Test
+	public void repliesBuiltAtOnceKeepTheirOwnReceiverAndText() throws Exception {
+		final BDScanProcessor scanner = new BDScanProcessor(in, out);
+		Thread[] threads = new Thread[3];
+		for (int t = 0; t < threads.length; t++) {
+			final String mobile = "8490000004" + t;
+			threads[t] = new Thread() {
+				public void run() {
+					Wait w = new Wait();
+					w.setMobileNumber(mobile);
+					w.setServiceNumber("8585");
+					w.setCommandCode("BD");
+					for (int i = 0; i < 2000; i++) {
+						BDScanProcessor.replyWait(scanner, w, "Ty so cho " + mobile);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++) threads[t].join();
+		Vector replies = new Vector(out.dequeueAll());
+		assertEquals(6000, replies.size());
+		for (int i = 0; i < replies.size(); i++) {
+			SMSResponse response = (SMSResponse) replies.get(i);
+			assertEquals("Ty so cho " + response.getReceiverNumber(), response.getInfo());
+		}
 	}
 }
