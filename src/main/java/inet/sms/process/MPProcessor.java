@@ -248,6 +248,12 @@ public class MPProcessor extends Processor
     {
       e.printStackTrace();
 
+      //the picture is stored and its link is in the vector: a later step's failure keeps it
+      if(!outVector.isEmpty())
+      {
+        return outVector;
+      }
+
       //return help
       helpText =
       new StringBuffer("Them chu vao hinh nen co san,soan:\n")

@@ -3,9 +3,11 @@ package inet.sms.process;
 import static org.junit.Assert.*;
 
 import inet.TestDB;
+import inet.db.media.ThongKeDAO;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -50,6 +52,22 @@ public class MPProcessorTest {
 		assertEquals("MP 9821 Chuc mung:" + DAConfig.PUSH_SERVER_URL + "/textimage/21.gif?id=" + id, Replies.at(replies, 0).getInfo());
 		assertTrue(TestDB.value("SELECT RAWTOHEX(CONTENT) FROM TEXT_PHOTO WHERE ID = " + id).startsWith("ffd8"));
 		assertEquals((before == null ? 0 : Integer.parseInt(before)) + 1, Integer.parseInt(TestDB.value(counted)));
+	}
+
+	@Test
+	public void aFailingDownloadCountKeepsTheLink() throws Exception {
+		MPProcessor processor = new MPProcessor();
+		Field stats = MPProcessor.class.getDeclaredField("downloadStatsDao");
+		stats.setAccessible(true);
+		stats.set(processor, new ThongKeDAO() {
+			public boolean increaseDownloadCounter(String commandCode, String kind, String mediaCode) {
+				throw new IllegalStateException("no database");
+			}
+		});
+		Vector replies = new Replies(processor).send(Replies.request("84912345678", "8785", "MP 9821 Chuc mung"), 1);
+		assertEquals(1, replies.size());
+		assertEquals(8, Replies.at(replies, 0).getContentType());
+		assertTrue(Replies.at(replies, 0).getInfo().startsWith("MP 9821 Chuc mung:" + DAConfig.PUSH_SERVER_URL + "/textimage/21.gif?id="));
 	}
 
 	@Test
