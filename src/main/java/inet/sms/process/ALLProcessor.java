@@ -77,7 +77,7 @@ public class ALLProcessor extends Processor {
 					else
 						logger.error("Ma LG chua duoc cau hinh trong file service.conf");
 				}
-				else if(infoLeftUpper != null 
+				else if(infoLeftUpper.length() > 0 
 							&& (infoLeftUpper.charAt(0) >= '0' && infoLeftUpper.charAt(0) <= '9')) {
 					processorQueue = ProcessorConfig.getProcessorQueue("GA");
 					if (processorQueue != null) {

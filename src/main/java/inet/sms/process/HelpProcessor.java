@@ -109,7 +109,7 @@ public class HelpProcessor extends Processor {
         }
         
         SMSResponse response = request.getResponse();
-        if (askingCommand.length() > 0) {
+        if (askingCommand != null) {
             response.setCommandCode(askingCommand);
         }
         response.setContentType(0);

@@ -107,7 +107,7 @@ public class ResponseProcessor extends Thread {
     		if (response.getInfo().indexOf("--") >= 0 || response.getInfo().indexOf("http") >= 0) {
         		//NOT append ad.
         	} else {
-        		int adIndex = (int)(Math.random() * (adTexts.size() - 1));
+        		int adIndex = (int)(Math.random() * adTexts.size());
 	    	    String adText = (String)adTexts.get(adIndex);
 	    	    if (adText != null && (response.getInfo().length() + adText.length() <= 155)) {
 	    	    	response.setInfo(response.getInfo() + "\n\n--\n" + adText);

@@ -365,10 +365,10 @@ public class XSALLProcessor extends Processor
 				code = "XSDL";
 			else if ("XSTRV".equals(requestCode))
 				code = "XSTV";
-			// XSBT: Ben Tre on day-of-week 3, Binh Thuan on day-of-week 5
+			// XSBT: Ben Tre on day-of-week 3, Binh Thuan on day-of-week 5 (of the date asked for)
 			else if ("XSBT".equals(requestCode))
 			{ 
-				int dayOfTheWeek = Timer.getDayOfWeek();
+				int dayOfTheWeek = requestDate.getCalendar().get(Calendar.DAY_OF_WEEK);
 				if (dayOfTheWeek == 3)
 				{
 					code = "XSBTR";
