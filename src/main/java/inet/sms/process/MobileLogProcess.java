@@ -26,7 +26,7 @@ public class MobileLogProcess {
         boolean result = false;
         String serviceCode = logDao.getServiceCode(mobileNumber);
         if (serviceCode != null) {
-            if (serviceCode.indexOf(lookupCode) < 0) {
+            if (("," + serviceCode + ",").indexOf("," + lookupCode + ",") < 0) {
                 logDao.updateServiceCode(mobileNumber, serviceCode + "," + lookupCode);
             }
             else {
@@ -46,11 +46,11 @@ public class MobileLogProcess {
         return lookupHelp(mobileNumber, lookupCode, null);
     }
 
-    public static Vector lookupHelp(String mobileNumber, String lookupCode, String broker) {
+    public static synchronized Vector lookupHelp(String mobileNumber, String lookupCode, String broker) {
         serviceCode = logDao.getServiceCode(mobileNumber);
         helpResult = null;
         if (serviceCode != null) {
-            if (serviceCode.indexOf(lookupCode) < 0) {
+            if (("," + serviceCode + ",").indexOf("," + lookupCode + ",") < 0) {
                 helpResult = loadHelp(lookupCode, broker);
                 logDao.updateServiceCode(mobileNumber, serviceCode + "," + lookupCode);
             }
@@ -71,7 +71,7 @@ public class MobileLogProcess {
             return false;
         }
 
-        if (existedCode.indexOf(lookupCode) < 0) {
+        if (("," + existedCode + ",").indexOf("," + lookupCode + ",") < 0) {
             return false;
         }
 
@@ -81,7 +81,7 @@ public class MobileLogProcess {
     public static void updateLog(String mobileNumber, String lookupCode) {
         String serviceCode = logDao.getServiceCode(mobileNumber);
         if (serviceCode != null) {
-            if (serviceCode.indexOf(lookupCode) < 0) {
+            if (("," + serviceCode + ",").indexOf("," + lookupCode + ",") < 0) {
                 logDao.updateServiceCode(mobileNumber, serviceCode + "," + lookupCode);
             }
         }
