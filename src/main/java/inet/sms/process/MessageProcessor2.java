@@ -105,8 +105,8 @@ public class MessageProcessor2 extends Processor {
 						}
 						catch (NumberFormatException ex) { }
 					}
-					if (day1 > 31) {
-						throw new Exception("Invalid day: " + day1);
+					if (day1 > 31 || mon1 > 12) {
+						throw new Exception("Invalid date: " + strTmp);
 					}
 				}
 				else if (mon1 == 0) {
@@ -137,8 +137,8 @@ public class MessageProcessor2 extends Processor {
 						}
 						catch (NumberFormatException ex) { }
 					}
-					if (day2 > 31) {
-						throw new Exception("Invalid day: " + day2);
+					if (day2 > 31 || mon2 > 12) {
+						throw new Exception("Invalid date: " + strTmp);
 					}
 				}
 				else if (mon2 == 0) {

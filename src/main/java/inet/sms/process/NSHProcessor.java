@@ -95,8 +95,8 @@ public class NSHProcessor extends Processor {
                 catch (NumberFormatException ex) {
                 }
               }
-              if (myDay > 31) {
-                throw new Exception("Invalid day: " + myDay);
+              if (myDay > 31 || myMonth > 12) {
+                throw new Exception("Invalid date: " + token);
               }
               continue;
             }
@@ -133,8 +133,8 @@ public class NSHProcessor extends Processor {
                 catch (NumberFormatException ex) {
                 }
               }
-              if (yourDay > 31) {
-                throw new Exception("Invalid day: " + yourDay);
+              if (yourDay > 31 || yourMonth > 12) {
+                throw new Exception("Invalid date: " + token);
               }
               continue;
             }
