@@ -109,7 +109,7 @@ public class HelpProcessor extends Processor {
         }
         
         SMSResponse response = request.getResponse();
-        if (askingCommand != null) {
+        if (askingCommand != null && askingCommand.length() > 0) {
             response.setCommandCode(askingCommand);
         }
         response.setContentType(0);
