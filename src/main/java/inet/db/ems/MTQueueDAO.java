@@ -91,16 +91,8 @@ public class MTQueueDAO extends BaseDAO {
             } catch (SQLException e) {}
 		}
         if (dbException != null) {
-        	throw sneakyThrow(dbException);
+        	throw dbException;
         }
 		return id;
-	}
-
-	/**
-	 * Throws the given exception without the method having to declare it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }

@@ -143,16 +143,8 @@ public class PartnerDAO {
         }
         
         if(dbException != null) {
-        	throw sneakyThrow(dbException);
+        	throw dbException;
         }
 		return ret;
-	}
-
-	/**
-	 * Throws the given exception without the method having to declare it.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }
