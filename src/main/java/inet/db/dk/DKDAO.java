@@ -204,7 +204,7 @@ public class DKDAO extends BaseDAO{
      * @param regCode
      * @return
      */
-    public Collection findAvaibleByCode(String regCode){
+    public Collection findAvailableByCode(String regCode){
         DK r = null;
         Connection conn = null;
         PreparedStatement ps = null;
@@ -231,9 +231,9 @@ public class DKDAO extends BaseDAO{
                 result.add(r);
             }
         } catch(SQLException se){
-            logger.error(new StringBuffer("findAvaibleByCode: Error executing SQL ").append(sql).append(">>>").append(se.getMessage()).toString());
+            logger.error(new StringBuffer("findAvailableByCode: Error executing SQL ").append(sql).append(">>>").append(se.getMessage()).toString());
         } catch(Exception e){
-            logger.error(new StringBuffer("findAvaibleByCode: ").append(e.getMessage()).toString());
+            logger.error(new StringBuffer("findAvailableByCode: ").append(e.getMessage()).toString());
         } finally{
             DBPool.releaseConnection(conn, ps, rs);
         }

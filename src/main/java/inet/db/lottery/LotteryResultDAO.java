@@ -66,7 +66,7 @@ public class LotteryResultDAO {
 		return record;
 	}
 
-	public LotteryResult getRowByCodeOnLastestDate(String mCode) {
+	public LotteryResult getRowByCodeOnLatestDate(String mCode) {
 		DBException exception = null;
 		Connection con = null;
 		PreparedStatement pst = null;
@@ -117,7 +117,7 @@ public class LotteryResultDAO {
 		return record;
 	}
 	
-	public LotteryResult getRowByXSTDOnLastestDate() {
+	public LotteryResult getRowByXSTDOnLatestDate() {
 		DBException exception = null;
 		Connection con = null;
 		PreparedStatement pst = null;

@@ -34,7 +34,7 @@ final class DkScanThread extends Thread {
 			XSDKnCHOSender.getPendingBatchB().add(lotteryCode);
 
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": Scan DK mobiles");
-			choList = XSDKnCHOSender.getDkDao(sender).findAvaibleByCode(lotteryCode);
+			choList = XSDKnCHOSender.getDkDao(sender).findAvailableByCode(lotteryCode);
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": "+choList.size()+" DK found.");
 		} catch (Exception e) {
 			XSDKnCHOSender.getLogger(sender).error(e);

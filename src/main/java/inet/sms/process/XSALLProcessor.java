@@ -474,11 +474,11 @@ public class XSALLProcessor extends Processor
 
 				if ("XSTD".equals(code)) 
 				{
-					lotteryResult = lotteryResultDAO.getRowByXSTDOnLastestDate ();
+					lotteryResult = lotteryResultDAO.getRowByXSTDOnLatestDate ();
 				}
 				else 
 				{
-					lotteryResult = lotteryResultDAO.getRowByCodeOnLastestDate (code);
+					lotteryResult = lotteryResultDAO.getRowByCodeOnLatestDate (code);
 				}			
 				if (lotteryResult != null) 
 				{	

@@ -276,10 +276,10 @@ public class XSDKALLProcessor extends Processor {
 			if (days > 0 && (today.getHour() >= 16) && (today.getHour() <= 19)) {
 				LotteryResult res = null;
 				if ("XSTD".equals(requestCode) || "XSMB".equals(requestCode)) {
-					res = resultDao.getRowByXSTDOnLastestDate();
+					res = resultDao.getRowByXSTDOnLatestDate();
 				} // end if
 				else {
-					res = resultDao.getRowByCodeOnLastestDate(requestCode);
+					res = resultDao.getRowByCodeOnLatestDate(requestCode);
 				} // end if
 				if (res != null) {
 					responseInfo = LotteryTool.buildResponseInfo(res);

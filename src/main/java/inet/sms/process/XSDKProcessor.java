@@ -354,10 +354,10 @@ public class XSDKProcessor extends Processor {
 		if (days > 0 && (Timer.getHour() >= 16) && (Timer.getHour() <= 19)) {
 			LotteryResult res = null;
 			if ("XSTD".equals(requestCode) || "XSMB".equals(requestCode)) {
-				res = resultDao.getRowByXSTDOnLastestDate();
+				res = resultDao.getRowByXSTDOnLatestDate();
 			} // end if
 			else {
-				res = resultDao.getRowByCodeOnLastestDate(requestCode);
+				res = resultDao.getRowByCodeOnLatestDate(requestCode);
 			} // end if
 
 			// Send Result if full data

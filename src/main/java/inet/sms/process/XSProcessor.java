@@ -621,11 +621,11 @@ public class XSProcessor extends Processor
             {
                 if ("XSTD".equals(queryCode))
                 {
-                    result = lotteryResultDAO.getRowByXSTDOnLastestDate();
+                    result = lotteryResultDAO.getRowByXSTDOnLatestDate();
                 }
                 else
                 {
-                    result = lotteryResultDAO.getRowByCodeOnLastestDate(queryCode);
+                    result = lotteryResultDAO.getRowByCodeOnLatestDate(queryCode);
                 }
 
                 if (result != null)

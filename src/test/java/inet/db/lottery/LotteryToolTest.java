@@ -89,6 +89,6 @@ public class LotteryToolTest {
 	public void theLatestMienBacResultIsNeverAnotherCompanysRow() throws Exception {
 		LotteryData.result(9510, "XSHCM", "TRUNC(SYSDATE)", LotteryData.XSHCM);
 		LotteryData.result(9511, "XSTD", "TRUNC(SYSDATE)", LotteryData.XSTD);
-		assertEquals("XSTD", new LotteryResultDAO().getRowByXSTDOnLastestDate().getCode());
+		assertEquals("XSTD", new LotteryResultDAO().getRowByXSTDOnLatestDate().getCode());
 	}
 }
