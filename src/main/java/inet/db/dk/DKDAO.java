@@ -136,11 +136,11 @@ public class DKDAO extends BaseDAO{
      * Increase REG_COUNTER of the row with the given ID and return the new value
      * 
      * @param id
-     * @param iMaxLength
+     * @param days
      * @param setLastSendDate
      * @return
      */
-    public int increaseCounter(BigDecimal id, int iMaxLength, boolean setLastSendDate){
+    public int increaseCounter(BigDecimal id, int days, boolean setLastSendDate){
         PreparedStatement ps = null;
         Connection conn = null;
         ResultSet rs = null;
@@ -154,7 +154,7 @@ public class DKDAO extends BaseDAO{
             }
             sql = new StringBuffer(sql).append("WHERE ID = ?").toString();
             ps = conn.prepareStatement(sql);
-            ps.setInt(1, iMaxLength);
+            ps.setInt(1, days);
             ps.setBigDecimal(2, id);
             if(ps.executeUpdate() > 0){
                 ps.close();

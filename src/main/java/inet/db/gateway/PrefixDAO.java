@@ -25,9 +25,9 @@ public class PrefixDAO {
         }
     }
 
-    public PrefixDAO(String oremPoolName) {
+    public PrefixDAO(String prefixPoolName) {
         try {
-            dbPool = DBPoolX.getInstance(oremPoolName);
+            dbPool = DBPoolX.getInstance(prefixPoolName);
         } catch (DBPoolNotFoundException e) {
             e.printStackTrace();
         }

@@ -69,7 +69,7 @@ public class SMSDailyDAO
 		Map cdrRefund = loadCdrCounts(day, month, year, false); // count cdr_log
 
 		Iterator pairs = null;
-		String s = null;
+		String commandCode = null;
 		String key = null;
 		SMSData data = null;
 		SMSDaily daily = null;
@@ -87,7 +87,7 @@ public class SMSDailyDAO
 			daily.setCommandCode(data.getCommandCode());
 			daily.setMobileOperator(data.getMobileOperator());
 			daily.setMtCounter(data.getCounter());
-			s = data.getCommandCode();
+			commandCode = data.getCommandCode();
 
 			data = (SMSData)mos.remove(key); // count mo_log
 			if(data != null)
@@ -109,7 +109,7 @@ public class SMSDailyDAO
 			daily.setDdmmyyyy(new StringBuffer(day).append(month).append(year).toString());
 			
 			// Get owner Id, default 0
-			ownerId = (BigDecimal)ownerIds.get(s);
+			ownerId = (BigDecimal)ownerIds.get(commandCode);
 			if(ownerId == null)
 			{
 				ownerId = new BigDecimal(0);
@@ -146,11 +146,11 @@ public class SMSDailyDAO
 			daily.setServiceNumber(data.getServiceNumber());
 			daily.setCommandCode(data.getCommandCode());
 			daily.setMobileOperator(data.getMobileOperator());
-			s = data.getCommandCode();
+			commandCode = data.getCommandCode();
 			daily.setMoCounter(data.getCounter());
 			
 			// Get owner Id, default 0
-			ownerId = (BigDecimal)ownerIds.get(s);
+			ownerId = (BigDecimal)ownerIds.get(commandCode);
 			if(ownerId == null)
 			{
 				ownerId = new BigDecimal(0);

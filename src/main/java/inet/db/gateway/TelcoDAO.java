@@ -362,7 +362,7 @@ public class TelcoDAO {
         }
     }
 
-    private Map countCdrLog(String dd, String mm, String yyyy, boolean isFail) {
+    private Map countCdrLog(String dd, String mm, String yyyy, boolean success) {
         if (dd.length() == 1)
             dd = "0" + dd;
         if (mm.length() == 1)
@@ -378,14 +378,14 @@ public class TelcoDAO {
         ResultSet rs = null;
         String sql = null;
 
-        this.logger.alert("  count cdr_log ... status " + (isFail ? "<> 0" : "= 0"));
+        this.logger.alert("  count cdr_log ... status " + (success ? "<> 0" : "= 0"));
         Map result = new TreeMap();
 
         try {
             conn = this.dbPool.getConnection();
             sql = "SELECT count(*), mobile_operator, service_id FROM cdr_log /*PARTITION(" +
                   partition + ")*/ " + "where TO_CHAR(gen_date,'ddmmyyyy')= ? and STATUS " +
-                  (isFail ? " <> 0 " : " = 0 ") + "group by mobile_operator, service_id";
+                  (success ? " <> 0 " : " = 0 ") + "group by mobile_operator, service_id";
             ps = conn.prepareStatement(sql);
             ps.setString(1, ddmmyyyy);
             rs = ps.executeQuery();

@@ -25,15 +25,15 @@ public class LotteryQueueDAO extends BaseDAO {
         
         Connection connection =  null;
         PreparedStatement statement = null;
-        String pstmt = null;
+        String query = null;
 
         boolean inserted = false;
         try {
             connection =  DBPool.getConnection();
     
-            pstmt = "INSERT INTO LOTTERY_QUEUE (ID, USER_ID, SERVICE_ID, CODE, COMMAND_CODE, REQUEST_TIME, REQUEST_ID) VALUES" +
+            query = "INSERT INTO LOTTERY_QUEUE (ID, USER_ID, SERVICE_ID, CODE, COMMAND_CODE, REQUEST_TIME, REQUEST_ID) VALUES" +
                     " (LOTTERY_QUEUE_SEQ.nextval, ?, ?, UPPER(?), ?, SYSDATE, ?)";
-            statement = connection.prepareStatement(pstmt);
+            statement = connection.prepareStatement(query);
             statement.setString(1, userId);
             statement.setString(2, serviceId);
             statement.setString(3, code);
@@ -48,7 +48,7 @@ public class LotteryQueueDAO extends BaseDAO {
         } catch (SQLException se) {
 
             logger.error(
-                new StringBuffer("insertRow: Error executing SQL ").append(pstmt).append(">>>")
+                new StringBuffer("insertRow: Error executing SQL ").append(query).append(">>>")
                     .append(se.toString()).toString());
 
         } finally {
@@ -66,14 +66,14 @@ public class LotteryQueueDAO extends BaseDAO {
 
         Connection connection = null;
         PreparedStatement statement = null;
-        String pstmt = null;
+        String query = null;
 
         try {
 
             connection = DBPool.getConnection();
 
-            pstmt = "delete from LOTTERY_QUEUE where ID = ?";
-            statement = connection.prepareStatement(pstmt);
+            query = "delete from LOTTERY_QUEUE where ID = ?";
+            statement = connection.prepareStatement(query);
             statement.setBigDecimal(1, id);
 
             if (statement.executeUpdate() > 0) {
@@ -83,7 +83,7 @@ public class LotteryQueueDAO extends BaseDAO {
         } catch (SQLException se) {
 
             logger.error(new StringBuffer("deleteRow: Error executing SQL ")
-                    .append(pstmt).append(">>>").append(se.toString())
+                    .append(query).append(">>>").append(se.toString())
                     .toString());
         } finally {
 
@@ -97,15 +97,15 @@ public class LotteryQueueDAO extends BaseDAO {
         Connection connection =  null;
         PreparedStatement statement = null;
         ResultSet resultset = null;
-        String pstmt = null;
+        String query = null;
 
         LotteryQueue queue = null;
         Vector v = null;
         try {
             connection =  DBPool.getConnection();
             
-      pstmt = "SELECT ID, USER_ID, SERVICE_ID, COMMAND_CODE, REQUEST_TIME, REQUEST_ID FROM LOTTERY_QUEUE WHERE CODE = UPPER(?)";
-            statement = connection.prepareStatement(pstmt);
+      query = "SELECT ID, USER_ID, SERVICE_ID, COMMAND_CODE, REQUEST_TIME, REQUEST_ID FROM LOTTERY_QUEUE WHERE CODE = UPPER(?)";
+            statement = connection.prepareStatement(query);
             statement.setString(1, code);
     
             resultset = statement.executeQuery();
@@ -128,7 +128,7 @@ public class LotteryQueueDAO extends BaseDAO {
         } catch (SQLException se) {
 
             logger.error(
-                new StringBuffer("findByCode: Error executing SQL ").append(pstmt).append(">>>")
+                new StringBuffer("findByCode: Error executing SQL ").append(query).append(">>>")
                     .append(se.toString()).toString());
 
         } finally {
