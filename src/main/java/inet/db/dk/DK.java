@@ -32,7 +32,6 @@ public class DK
 
     public void setGenDate(Timestamp genDate)
     {
-        ;
     }
 
     public BigDecimal getId()
@@ -67,7 +66,7 @@ public class DK
 
     public String toString()
     {
-        return (new StringBuffer("DK: ")).append(getMobileNumber()).append(" regCode: ").append(getRegCode()).append(" regCounter: ").append(getRegCounter()).toString();
+        return new StringBuffer("DK: ").append(getMobileNumber()).append(" regCode: ").append(getRegCode()).append(" regCounter: ").append(getRegCounter()).toString();
     }
 
     public int getStatus()
@@ -82,7 +81,6 @@ public class DK
 
     public void setTopic(String topic)
     {
-        ;
     }
 
     public String getServiceNumber()

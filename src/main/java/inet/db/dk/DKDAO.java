@@ -268,9 +268,9 @@ public class DKDAO extends BaseDAO{
                 r.setRegCode(regCode);
             }
         } catch(SQLException se){
-            logger.error((new StringBuffer("isExisted: Error executing SQL ")).append(sql).append(">>>").append(se.getMessage()).toString());
+            logger.error(new StringBuffer("isExisted: Error executing SQL ").append(sql).append(">>>").append(se.getMessage()).toString());
         } catch(Exception e){
-            logger.error((new StringBuffer("isExisted: ")).append(e.getMessage()).toString());
+            logger.error(new StringBuffer("isExisted: ").append(e.getMessage()).toString());
         } finally{
             DBPool.releaseConnection(conn, ps, rs);
         }

@@ -61,8 +61,7 @@ public class LotteryQueueDAO extends BaseDAO {
 
     public boolean deleteRow(BigDecimal id) {
 
-        boolean deleted;
-        deleted = false;
+        boolean deleted = false;
 
         Connection connection = null;
         PreparedStatement statement = null;

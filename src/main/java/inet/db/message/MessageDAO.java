@@ -90,7 +90,6 @@ public class MessageDAO extends BaseDAO {
 					stmt.setString(paramIndex++, option2);
 
 				rs = stmt.executeQuery();
-				String messageString = null;
 				Message message = null;
 				returnValue = new Vector();
 				while (rs.next()) {

@@ -11,9 +11,6 @@ public class Tdav implements Serializable {
 	private String meaning;
 
 	public Tdav() {
-		BigDecimal id = new BigDecimal(0);
-		BigDecimal adsCount = new BigDecimal(0);
-		BigDecimal hitsCount = new BigDecimal(0);
 	}
 
 	public String getMeaning() {
