@@ -41,7 +41,7 @@ public class LotteryDBPool {
         logger.log("LotteryDBPool: establishing " + ini_connections + " connections...");
         Connection currentConnection = null;
 
-        for (int i=0; i <= 0; i++) {
+        for (int i=0; i < INI_CONNECTIONS; i++) {
             try {
                 currentConnection = makeDBConnection();
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public class SmppDBPool {
 	public static void build(int ini_connections) {
 		logger.log("SmppPool: establishing " + ini_connections + " connections...");
 		Connection currentConnection = null;
-		for (int i = 0; i <= 0; i++) {
+		for (int i = 0; i < INI_CONNECTIONS; i++) {
 			try {
 				currentConnection = makeDBConnection();
 			} catch (SQLException e) {
