@@ -15,7 +15,7 @@ public class ServiceDailyDAO extends BaseDAO {
 	private Logger logger = new Logger(getClass ().getName ());
 
 	public Collection findByCodeOnDate(String code, String option1, String option2, String year, String month, String day) {
-		// the year becomes part of the partition name and cannot be bound
+		// the year is written into the SQL text and cannot be bound
 		if (year == null ||
 			month == null ||
 			day == null ||
@@ -36,7 +36,7 @@ public class ServiceDailyDAO extends BaseDAO {
 				+ "LAST_UPDATED, COUNTER, STATUS "
 				+ "FROM SERVICE_DAILY WHERE TO_CHAR(USE_DATE,'YYYYMM')='";
 			int monthNum = Integer.parseInt(month);
-			// partition name: SERVICE_DAILY_P + year + two-digit month
+			// the month of USE_DATE: year + two-digit month
 			sql +=year+(monthNum < 10 ? "0" + monthNum : "" + monthNum)+"'";
 			sql += " AND TO_CHAR(USE_DATE, 'dd') = ? "
 				+ "AND CODE = UPPER(?) ";
