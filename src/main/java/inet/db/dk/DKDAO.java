@@ -136,11 +136,11 @@ public class DKDAO extends BaseDAO{
      * Increase REG_COUNTER of the row with the given ID and return the new value
      * 
      * @param id
-     * @param iMaxLength
+     * @param days
      * @param setLastSendDate
      * @return
      */
-    public int increaseCounter(BigDecimal id, int iMaxLength, boolean setLastSendDate){
+    public int increaseCounter(BigDecimal id, int days, boolean setLastSendDate){
         PreparedStatement ps = null;
         Connection conn = null;
         ResultSet rs = null;
@@ -154,7 +154,7 @@ public class DKDAO extends BaseDAO{
             }
             sql = new StringBuffer(sql).append("WHERE ID = ?").toString();
             ps = conn.prepareStatement(sql);
-            ps.setInt(1, iMaxLength);
+            ps.setInt(1, days);
             ps.setBigDecimal(2, id);
             if(ps.executeUpdate() > 0){
                 ps.close();
@@ -204,7 +204,7 @@ public class DKDAO extends BaseDAO{
      * @param regCode
      * @return
      */
-    public Collection findAvaibleByCode(String regCode){
+    public Collection findAvailableByCode(String regCode){
         DK r = null;
         Connection conn = null;
         PreparedStatement ps = null;
@@ -231,9 +231,9 @@ public class DKDAO extends BaseDAO{
                 result.add(r);
             }
         } catch(SQLException se){
-            logger.error(new StringBuffer("findAvaibleByCode: Error executing SQL ").append(sql).append(">>>").append(se.getMessage()).toString());
+            logger.error(new StringBuffer("findAvailableByCode: Error executing SQL ").append(sql).append(">>>").append(se.getMessage()).toString());
         } catch(Exception e){
-            logger.error(new StringBuffer("findAvaibleByCode: ").append(e.getMessage()).toString());
+            logger.error(new StringBuffer("findAvailableByCode: ").append(e.getMessage()).toString());
         } finally{
             DBPool.releaseConnection(conn, ps, rs);
         }
@@ -268,9 +268,9 @@ public class DKDAO extends BaseDAO{
                 r.setRegCode(regCode);
             }
         } catch(SQLException se){
-            logger.error((new StringBuffer("isExisted: Error executing SQL ")).append(sql).append(">>>").append(se.getMessage()).toString());
+            logger.error(new StringBuffer("isExisted: Error executing SQL ").append(sql).append(">>>").append(se.getMessage()).toString());
         } catch(Exception e){
-            logger.error((new StringBuffer("isExisted: ")).append(e.getMessage()).toString());
+            logger.error(new StringBuffer("isExisted: ").append(e.getMessage()).toString());
         } finally{
             DBPool.releaseConnection(conn, ps, rs);
         }
