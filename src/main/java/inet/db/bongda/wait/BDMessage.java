@@ -63,17 +63,17 @@ public class BDMessage {
 		String tmpContent = bodyContent.trim().toUpperCase();
 		int host = 0;
 		if ((host = tmpContent.indexOf("WL")) >= 0) {
-			message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_WL);
+			message.setCommand(COMMAND_WL);
 			tmpContent = tmpContent.substring(host + 2);
 			tmpContent = removeSpecialCharsInString(tmpContent);
 		} else if ((host = tmpContent.indexOf("W ")) >= 0 || (host = tmpContent.indexOf("W.")) >= 0
 				|| (host = tmpContent.indexOf("W_")) >= 0) {
 			// W0 hoac W.0
-			message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_W);
+			message.setCommand(COMMAND_W);
 			tmpContent = tmpContent.substring(host + 2).trim();
 		} else if (tmpContent.startsWith("DD")) {
 			// DD
-			message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_DD);
+			message.setCommand(COMMAND_DD);
 			message.setCode(tmpContent.substring(2));
 			return message;
 		} else {
@@ -81,40 +81,40 @@ public class BDMessage {
 			tmpContent = removeSpecialCharsInString(tmpContent);
 			if (tmpContent.startsWith("KQ") || tmpContent.startsWith("KP") || tmpContent.startsWith("KG")
 					|| tmpContent.startsWith("DK") || tmpContent.startsWith("QK")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_KQ);
+				message.setCommand(COMMAND_KQ);
 				tmpContent = tmpContent.substring(2);
 				if (tmpContent.startsWith("CHO") && tmpContent.length() > 3) {
 					tmpContent = tmpContent.substring(3);
 				} else if (tmpContent.equals("L")) {
-					message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_LIVE);
+					message.setCommand(COMMAND_LIVE);
 					tmpContent = "";
 				}
 			} else if (tmpContent.startsWith("LTD")) {
 				tmpContent = tmpContent.substring(3);
 				if (tmpContent.equals("") || tmpContent.indexOf("TODAY") >= 0 || tmpContent.indexOf("T0DAY") >= 0) {
 					// LT HOM NAY
-					message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TODAY);
+					message.setCommand(COMMAND_TODAY);
 					tmpContent = "";
 				} else {
-					message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_LTD);
+					message.setCommand(COMMAND_LTD);
 				}
 			} else if (tmpContent.startsWith("LT")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_LTD);
+				message.setCommand(COMMAND_LTD);
 				tmpContent = tmpContent.substring(2);
 			} else if (tmpContent.startsWith("BXH")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_BXH);
+				message.setCommand(COMMAND_BXH);
 				tmpContent = tmpContent.substring(3);
 			} else if (tmpContent.startsWith("XH")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_BXH);
+				message.setCommand(COMMAND_BXH);
 				tmpContent = tmpContent.substring(2);
 			} else if (tmpContent.startsWith("TL")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TL);
+				message.setCommand(COMMAND_TL);
 				tmpContent = tmpContent.substring(2);
 			} else if (tmpContent.startsWith("TILE") || tmpContent.startsWith("TYLE")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TL);
+				message.setCommand(COMMAND_TL);
 				tmpContent = tmpContent.substring(4);
 			} else if (tmpContent.startsWith("TT")) { // TT ngay dd/mm
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TT);
+				message.setCommand(COMMAND_TT);
 				tmpContent = tmpContent.substring(2);
 				if (tmpContent.startsWith("ANHA") || tmpContent.startsWith("PHA") || tmpContent.startsWith("TBNA")
 						|| tmpContent.startsWith("ITA") || tmpContent.startsWith("C1") || tmpContent.startsWith("WC")
@@ -122,55 +122,55 @@ public class BDMessage {
 						|| tmpContent.startsWith("U17")
 						|| tmpContent.startsWith("U21")
 				)
-					message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_KQ);
+					message.setCommand(COMMAND_KQ);
 			} else if (tmpContent.startsWith("PD")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_PD);
+				message.setCommand(COMMAND_PD);
 				tmpContent = tmpContent.substring(2);
 			} else if (tmpContent.startsWith("CHO") || tmpContent.startsWith("CH0")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_CHO);
+				message.setCommand(COMMAND_CHO);
 				tmpContent = tmpContent.substring(3);
 				if (tmpContent.startsWith("KQ") && tmpContent.length() > 3) {
 					tmpContent = tmpContent.substring(2);
 				}
 			} else if (tmpContent.startsWith("TV") || tmpContent.startsWith("LPS") || tmpContent.startsWith("TIVI")) {
 				// LPS is treated as TV too
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TV);
+				message.setCommand(COMMAND_TV);
 				tmpContent = "";
 			} else if (tmpContent.startsWith("DH")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_DH);
+				message.setCommand(COMMAND_DH);
 				tmpContent = tmpContent.substring(2);
 			} else if (tmpContent.startsWith("STOP") || tmpContent.startsWith("ST0P")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_STOP);
+				message.setCommand(COMMAND_STOP);
 				tmpContent = tmpContent.substring(4);
 			} else if (tmpContent.startsWith("LIVE") || tmpContent.equals("L")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_LIVE);
+				message.setCommand(COMMAND_LIVE);
 				tmpContent = "";
 			} else if (tmpContent.startsWith("TODAY") || tmpContent.startsWith("T0DAY")
 					|| tmpContent.startsWith("HOMNAY")
 					|| tmpContent.startsWith("24H")
 					|| tmpContent.startsWith("24G")) {
 				// LT HOM NAY
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TODAY);
+				message.setCommand(COMMAND_TODAY);
 				tmpContent = "";
 			} else if (tmpContent.startsWith("TIP") || tmpContent.startsWith("VIP") || tmpContent.startsWith("TAI") || tmpContent.startsWith("XIU")) {
 				// TIP
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TIP);
+				message.setCommand(COMMAND_TIP);
 				tmpContent = "";
 			} else if (tmpContent.equals("G")) {
 				// G (GHEP)
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_G);
+				message.setCommand(COMMAND_G);
 				tmpContent = "";
 			} else if (tmpContent.equals("TAI")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_TAI);
+				message.setCommand(COMMAND_TAI);
 				tmpContent = "";
 			} else if (tmpContent.equals("XIU")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_XIU);
+				message.setCommand(COMMAND_XIU);
 				tmpContent = "";
 			} else if (tmpContent.startsWith("RUNG")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_RUNG);
+				message.setCommand(COMMAND_RUNG);
 				tmpContent = "";
 			} else if (tmpContent.startsWith("LC")) {
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_LC);
+				message.setCommand(COMMAND_LC);
 				tmpContent = tmpContent.substring(2);
 			} else {
 				// 3chelsea
@@ -191,19 +191,19 @@ public class BDMessage {
 		String code = null;
 		if (tmpContent.length() > 0) {
 			tmpContent = StringTool.removeSpecialCharsInString(tmpContent);
-			if (message.getCommand() == inet.db.bongda.wait.BDMessage.COMMAND_UNKOWN) { 
+			if (message.getCommand() == COMMAND_UNKOWN) { 
 				// W4, W5
 				if (tmpContent.startsWith("W") && tmpContent.length() >= 4) {
 					code = CodeBuffer.getTeamCodeSMS(tmpContent.substring(1));
 					if (code != null) {
 						message.setCode(code);
-						message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_W);
+						message.setCommand(COMMAND_W);
 					}
 				}
 			}
-			if (message.getCommand() == inet.db.bongda.wait.BDMessage.COMMAND_UNKOWN) {
+			if (message.getCommand() == COMMAND_UNKOWN) {
 				message.setCode(tmpContent);
-				message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_CHO);
+				message.setCommand(COMMAND_CHO);
 			} else {
 				if (tmpContent.startsWith("WC"))
 					tmpContent = "WC";
@@ -211,7 +211,7 @@ public class BDMessage {
 					tmpContent = "C1";
 				else if (tmpContent.indexOf("04") >= 0 || tmpContent.indexOf("20") >= 0 || tmpContent.indexOf("1860") >= 0) {
 					if (tmpContent.indexOf("STOP") >= 0) {
-						message.setCommand(inet.db.bongda.wait.BDMessage.COMMAND_STOP);
+						message.setCommand(COMMAND_STOP);
 						tmpContent = "";
 					}
 				} else 
