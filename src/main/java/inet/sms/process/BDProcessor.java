@@ -257,7 +257,7 @@ public class BDProcessor extends Processor {
 				message.getCommand()).append(", code=").append(
 				message.getCode()).toString());
 
-		if (message.getCommand() == BDMessage.COMMAND_UNKOWN) {
+		if (message.getCommand() == BDMessage.COMMAND_UNKNOWN) {
 			if (request.isiNETShortcode() && WaitTool.isInvalidAnswerManual()) {
 				WaitTool.putInvalidQuestion(request,
 						"(Tin nh\u1eafn c\u1ea7n \u0111\u01b0\u1ee3c tr\u1ea3 l\u1eddi)");

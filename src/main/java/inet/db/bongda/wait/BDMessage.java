@@ -191,7 +191,7 @@ public class BDMessage {
 		String code = null;
 		if (tmpContent.length() > 0) {
 			tmpContent = StringTool.removeSpecialCharsInString(tmpContent);
-			if (message.getCommand() == COMMAND_UNKOWN) { 
+			if (message.getCommand() == COMMAND_UNKNOWN) { 
 				// W4, W5
 				if (tmpContent.startsWith("W") && tmpContent.length() >= 4) {
 					code = CodeBuffer.getTeamCodeSMS(tmpContent.substring(1));
@@ -201,7 +201,7 @@ public class BDMessage {
 					}
 				}
 			}
-			if (message.getCommand() == COMMAND_UNKOWN) {
+			if (message.getCommand() == COMMAND_UNKNOWN) {
 				message.setCode(tmpContent);
 				message.setCommand(COMMAND_CHO);
 			} else {
@@ -244,7 +244,7 @@ public class BDMessage {
 				", SEQ=").append(this.getSequence()).toString();
 	}
 
-	public static int COMMAND_UNKOWN = 0;
+	public static int COMMAND_UNKNOWN = 0;
 
 	public static int COMMAND_KQ = 1;
 
