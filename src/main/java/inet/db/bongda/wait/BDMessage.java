@@ -61,16 +61,16 @@ public class BDMessage {
 
 		// Find command
 		String tmpContent = bodyContent.trim().toUpperCase();
-		int host = 0;
-		if ((host = tmpContent.indexOf("WL")) >= 0) {
+		int index = 0;
+		if ((index = tmpContent.indexOf("WL")) >= 0) {
 			message.setCommand(COMMAND_WL);
-			tmpContent = tmpContent.substring(host + 2);
+			tmpContent = tmpContent.substring(index + 2);
 			tmpContent = removeSpecialCharsInString(tmpContent);
-		} else if ((host = tmpContent.indexOf("W ")) >= 0 || (host = tmpContent.indexOf("W.")) >= 0
-				|| (host = tmpContent.indexOf("W_")) >= 0) {
+		} else if ((index = tmpContent.indexOf("W ")) >= 0 || (index = tmpContent.indexOf("W.")) >= 0
+				|| (index = tmpContent.indexOf("W_")) >= 0) {
 			// W0 hoac W.0
 			message.setCommand(COMMAND_W);
-			tmpContent = tmpContent.substring(host + 2).trim();
+			tmpContent = tmpContent.substring(index + 2).trim();
 		} else if (tmpContent.startsWith("DD")) {
 			// DD
 			message.setCommand(COMMAND_DD);
