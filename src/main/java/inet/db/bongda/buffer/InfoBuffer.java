@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class InfoBuffer {
     private static Map tyLeInfos = new Hashtable();
-    private static Map lTDInfos = new Hashtable();
+    private static Map ltdInfos = new Hashtable();
     private static Map bxhInfos = new Hashtable();
     private static Info bd24hInfo = null;
     
@@ -27,12 +27,12 @@ public class InfoBuffer {
     }
     
     public static Info getLTDInfo(String key) {
-        return (Info) lTDInfos.get(key);
+        return (Info) ltdInfos.get(key);
     }
     
-    public static void putlTDInfo(String key, Info info) {
+    public static void putLTDInfo(String key, Info info) {
         if (key != null && info != null) {
-            lTDInfos.put(key, info);
+            ltdInfos.put(key, info);
         }
     }
 

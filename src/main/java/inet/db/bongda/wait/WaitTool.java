@@ -1233,7 +1233,7 @@ public class WaitTool
             }
            if (info != null && info.size1900() > 0 && info.size8xxx() > 0)
            {    
-               InfoBuffer.putlTDInfo(champion.getCode1(), info);
+               InfoBuffer.putLTDInfo(champion.getCode1(), info);
            }
         }
         return info;
