@@ -887,9 +887,9 @@ public class WaitTool
            {
                return vector;
            }
-           Collection mathes = null;
-           mathes = matchDAO.findMatchesInRound(champion.getCode1(), champion.getRound(), champion.getSeasonId());
-           if (mathes == null || mathes.size() == 0)
+           Collection matches = null;
+           matches = matchDAO.findMatchesInRound(champion.getCode1(), champion.getRound(), champion.getSeasonId());
+           if (matches == null || matches.size() == 0)
            {
                Info dailyInfo = buildInfoFromDaily("KQG", champion.getCode1());
                if (dailyInfo != null)
@@ -902,27 +902,27 @@ public class WaitTool
            }
 
            FootballMatch match = null;
-           FootballMatch warpFirst = null;
+           FootballMatch wrapFirst = null;
            Vector wraps = new Vector();
-           Iterator iterator = mathes.iterator();
+           Iterator iterator = matches.iterator();
            while (iterator.hasNext())
            {
                  match = (FootballMatch)iterator.next();
                  if ((request.is1000orLess() && match.isInKQList1770())
                      || (!request.is1000orLess() && match.isInKQList()))
                  {
-                    if(warpFirst == null) warpFirst = match;
+                    if(wrapFirst == null) wrapFirst = match;
                     
                     wraps.add(match);
                  }
            }
-           if(warpFirst == null)
+           if(wrapFirst == null)
            {
                 String error = "ERROR: Chưa chọn trận đấu vào KQ?, giải " + champion.getNameKoDau();
                 putInvalidQuestion(request, error);
                 return vector;
            }
-           DateTime time = new DateTime(warpFirst.getMatchDate());
+           DateTime time = new DateTime(wrapFirst.getMatchDate());
            String codeHeader = champion.getCodeSMS() + " " + time.getDay() + "/" + time.getMonth() + "\n";
            String alter = champion.getNameKoDau() + "\n" + time.getDay() + "/" + time.getMonth()
                        + "\n";
@@ -1446,8 +1446,8 @@ public class WaitTool
     
     public static String buildLichThiDauCLB(FootballTeam team)
     {
-        Collection mathes = matchDAO.findNextMatchesOfTeam(team.getCode());
-        if (mathes == null || mathes.size() == 0)
+        Collection matches = matchDAO.findNextMatchesOfTeam(team.getCode());
+        if (matches == null || matches.size() == 0)
         {
             return null;
         }
@@ -1460,7 +1460,7 @@ public class WaitTool
         DateTime matchDate;
         String strTmp;
         
-        Iterator it = mathes.iterator();
+        Iterator it = matches.iterator();
         while (it.hasNext())
         {
             matchSql = (FootballMatch)it.next();
