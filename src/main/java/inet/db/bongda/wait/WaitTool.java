@@ -2109,13 +2109,13 @@ public class WaitTool
         return null;
     }
     
-    public static Collection layBangXepHang(SMSRequest request, String champCode, int id_goal)
+    public static Collection layBangXepHang(SMSRequest request, String champCode, int packageIndex)
     {
         FootballChampion champion = CodeBuffer.lookupChampion(champCode);
 
         if (champion != null)
         {
-            return layBangXepHang(request, champion, id_goal);
+            return layBangXepHang(request, champion, packageIndex);
         }
         else 
         {
