@@ -1165,7 +1165,7 @@ public class WaitTool
                    {
                        response = request.getResponse();
                        response.setMessageType(1);
-                       response.setContentType(15);
+                       response.setContentType(SMSResponse.CT_TEXT_LONG);
                        if (randomStr != null &&  longInfo.length() > 160 && longInfo.length() % 153 < 100)
                            response.setInfo(longInfo + randomStr);
                        else response.setInfo(longInfo);
@@ -3110,7 +3110,7 @@ public class WaitTool
         {
             response = request.getResponse();
             response.setMessageType(1);
-            response.setContentType(15);
+            response.setContentType(SMSResponse.CT_TEXT_LONG);
             response.setInfo(info.getInfoLong());
             vector.add(response);
         }
