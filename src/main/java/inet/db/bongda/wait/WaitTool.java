@@ -2149,17 +2149,16 @@ public class WaitTool
         Info info = InfoBuffer.getBXHInfo(champion.getCode1());
         if (info == null || info.isTimeout())
         {
-            FootballChampion champion2 = champion;
-            Collection teamSqls = standingDAO.findByChampionCode(champion2.getCode1());
-            if (champion2 == null || teamSqls == null || teamSqls.size() == 0)
+            Collection teamSqls = standingDAO.findByChampionCode(champion.getCode1());
+            if (champion == null || teamSqls == null || teamSqls.size() == 0)
             {
                 info = null;
             }
             else
             {
             	info = new Info();
-                String full = "BXH " + champion2.getCodeSMS() + "\n";
-                String full8xxx = "BXH " + champion2.getNameKoDau() + "\nDoi/D/T/H/B\n";
+                String full = "BXH " + champion.getCodeSMS() + "\n";
+                String full8xxx = "BXH " + champion.getNameKoDau() + "\nDoi/D/T/H/B\n";
                 String fullLong = full8xxx;
                 FootballTeam team = null;
 
@@ -2224,7 +2223,7 @@ public class WaitTool
                 
                 String full2 = "\n\n--\nKQ cac tran dau dang dien ra: BET L gui 8585";
                 String fullChampCode = "\n\n--\nD.ky nhan KQ giai dau: BET " 
-                    + champion2.getCodeSMS() + " gui 8785";
+                    + champion.getCodeSMS() + " gui 8785";
                 
                 if (full != null && full.length() > 10)
                 {
