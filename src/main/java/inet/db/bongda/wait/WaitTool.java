@@ -352,7 +352,7 @@ public class WaitTool
         
         String strTmp = championSql.getNameKoDau() + "\n" + matchDate.getDay()
            + "/" + matchDate.getMonth() + "\n";
-        int month = matchDate.getMonth(), day; day = matchDate.getDay();
+        int month = matchDate.getMonth(), day = matchDate.getDay();
         int hour = -1, minute = -1;
         String message = "";
         String tmp;
