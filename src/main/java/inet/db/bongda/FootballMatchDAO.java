@@ -775,10 +775,10 @@ public class FootballMatchDAO extends BaseDAO {
 		return result;					
 	}
 	
-	public java.util.Collection findMatchesAroundNow(final int minutasBefore, final int minutasAfter) {
+	public java.util.Collection findMatchesAroundNow(final int minutesBefore, final int minutesAfter) {
 		Vector results = new Vector();
-		DateTime before20Days = DateTime.beforeNow(minutasBefore);
-		DateTime after10Minutes = DateTime.afterNow(minutasAfter);
+		DateTime from = DateTime.beforeNow(minutesBefore);
+		DateTime to = DateTime.afterNow(minutesAfter);
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -794,8 +794,8 @@ public class FootballMatchDAO extends BaseDAO {
 				"WHERE MATCH_DATE > ? AND MATCH_DATE < ? "+
 				" AND STATUS <> 5 AND STATUS <> 8";
 			ps = conn.prepareStatement(sql);
-			ps.setTimestamp ( 1, before20Days.getTimestamp() ); 
-			ps.setTimestamp ( 2, after10Minutes.getTimestamp() );
+			ps.setTimestamp ( 1, from.getTimestamp() ); 
+			ps.setTimestamp ( 2, to.getTimestamp() );
 			rs = ps.executeQuery();
 			while(rs.next()) {
 				item = new FootballMatch(); 
