@@ -665,7 +665,7 @@ public class FootballMatchDAO extends BaseDAO {
 		return fm;
 	}
 
-    public FootballMatch getMatchPlayFromTo(String teamcode,int fromM,int toM) {
+    public FootballMatch getMatchPlayFromTo(String teamcode,int daysBefore,int hoursAfter) {
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -680,11 +680,11 @@ public class FootballMatchDAO extends BaseDAO {
                 " WHERE MATCH_DATE > ? AND MATCH_DATE < ? " +
                 " AND (FIRST_TEAM_CODE = UPPER(?) OR SECOND_TEAM_CODE = UPPER(?) ) "+
 				" order by MATCH_DATE DESC";
-			DateTime now = DateTime.beforeNow(fromM*24*60);
-			DateTime next24H = DateTime.afterNow(toM*60);
+			DateTime from = DateTime.beforeNow(daysBefore*24*60);
+			DateTime to = DateTime.afterNow(hoursAfter*60);
 			ps = conn.prepareStatement(sql);
-			ps.setTimestamp ( 1, now.getTimestamp() ); 		
-			ps.setTimestamp ( 2, next24H.getTimestamp() );
+			ps.setTimestamp ( 1, from.getTimestamp() ); 		
+			ps.setTimestamp ( 2, to.getTimestamp() );
 			ps.setString(3, teamcode);
             ps.setString(4, teamcode);
 			rs = ps.executeQuery();
