@@ -825,7 +825,7 @@ public class FootballMatchDAO extends BaseDAO {
 	public java.util.Collection findMatchesIn48H() {
 		Vector results = new Vector();
 		DateTime before24H = DateTime.beforeNow( 24*60);
-		DateTime after24H = DateTime.afterNow(48*60);
+		DateTime after48H = DateTime.afterNow(48*60);
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -842,7 +842,7 @@ public class FootballMatchDAO extends BaseDAO {
 					"ORDER BY CHAMPION_CODE, MATCH_DATE ASC";
 			ps = conn.prepareStatement(sql);
 			ps.setTimestamp ( 1, before24H.getTimestamp() ); 
-			ps.setTimestamp ( 2, after24H.getTimestamp() );
+			ps.setTimestamp ( 2, after48H.getTimestamp() );
 			rs = ps.executeQuery();
 			while(rs.next()) {
 				item = new FootballMatch(); 
