@@ -4184,29 +4184,29 @@ public class FootballMatchDAO extends BaseDAO {
      * @return
      */
     public boolean hasDoiHinhChinh(BigDecimal id) {
-        boolean rs = false;
+        boolean result = false;
         Connection conn = null;
         PreparedStatement pstmt = null;
-        ResultSet result = null;
+        ResultSet rs = null;
         String strSQL = null;    
         try {
             conn = DBPool.getConnection();
             strSQL = "SELECT ISDOIHINHCHINH FROM FOOTBALL_MATCH WHERE ID = ?";
             pstmt = conn.prepareStatement(strSQL);
             pstmt.setBigDecimal(1, id);
-            result = pstmt.executeQuery();
-            if (result.next()) {
-                int ishavedhpc = result.getInt(1);
-                rs = (ishavedhpc == 1?true:false);
+            rs = pstmt.executeQuery();
+            if (rs.next()) {
+                int ishavedhpc = rs.getInt(1);
+                result = (ishavedhpc == 1?true:false);
             }
         } catch (SQLException sqle) {
             logger.error("hasDoiHinhChinh: Error executing SQL " + strSQL + ">>>" +sqle.toString());
         } catch(Exception e) {
             logger.error("hasDoiHinhChinh: "+ e.toString());
         } finally {
-            releaseConnection(conn, pstmt, result);
+            releaseConnection(conn, pstmt, rs);
         }
-        return rs;
+        return result;
     }
     
     /**
