@@ -64,8 +64,7 @@ public class CodeBuffer {
             return null;
         }
         
-        FootballChampion championObj = getChampionFromCodeSMSorExt(championCodeOrExtCode);
-        return championObj;
+        return getChampionFromCodeSMSorExt(championCodeOrExtCode);
 
     }
     /**
@@ -136,9 +135,7 @@ public class CodeBuffer {
         if (teamCode == null) {
             return null;
         }
-    	FootballTeam footTeam= getTeamFromCodeSMSorExt(teamCode);
-    
-    	return footTeam;
+    	return getTeamFromCodeSMSorExt(teamCode);
     }
     
     /**
