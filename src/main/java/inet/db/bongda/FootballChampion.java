@@ -37,16 +37,15 @@ public class FootballChampion implements Comparable {
 	}
 
 	public int compareTo(Object o) {
-		FootballChampion clb = (FootballChampion) o;
-		if (this.getLevel() > clb.getLevel()) {
+		FootballChampion other = (FootballChampion) o;
+		if (this.getLevel() > other.getLevel()) {
 			return 1;
-		} else if (this.getLevel() < clb.getLevel()) {
+		} else if (this.getLevel() < other.getLevel()) {
 			return -1;
 		} else {
 			String st1 = this.getName();
-			String st2 = clb.getName();
-			int n = st1.compareToIgnoreCase(st2);
-			return n;
+			String st2 = other.getName();
+			return st1.compareToIgnoreCase(st2);
 		}
 	}
 
