@@ -1173,7 +1173,7 @@ public class FootballMatchDAO extends BaseDAO {
   	  ResultSet rs = null;
   	  String query = null;
       Collection data = new Vector();
-      CodeAndTime ad = null;
+      CodeAndTime codeAndTime = null;
       try {
         conn = DBPool.getConnection();
         query = "SELECT CHAMPION_CODE, MIN(MATCH_DATE) AS M FROM FOOTBALL_MATCH WHERE MATCH_DATE > ? AND MATCH_DATE < ? GROUP BY CHAMPION_CODE ORDER BY M ASC";
@@ -1184,10 +1184,10 @@ public class FootballMatchDAO extends BaseDAO {
         stm.setTimestamp(2, endTime.getTimestamp());
         rs = stm.executeQuery();
         while (rs.next()) {
-             ad = new CodeAndTime();
-             ad.setCode(rs.getString(1));
-             ad.setTime(new DateTime(rs.getTimestamp(2)));
-          data.add(ad);
+             codeAndTime = new CodeAndTime();
+             codeAndTime.setCode(rs.getString(1));
+             codeAndTime.setTime(new DateTime(rs.getTimestamp(2)));
+          data.add(codeAndTime);
         }
         return data;
       } catch (SQLException sqlex) {
