@@ -665,7 +665,7 @@ public class FootballMatchDAO extends BaseDAO {
 		return fm;
 	}
 
-    public FootballMatch getMatchPlayFromTo(String teamcode,int fromM,int toM) {
+    public FootballMatch getMatchPlayFromTo(String teamcode,int daysBefore,int hoursAfter) {
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -680,11 +680,11 @@ public class FootballMatchDAO extends BaseDAO {
                 " WHERE MATCH_DATE > ? AND MATCH_DATE < ? " +
                 " AND (FIRST_TEAM_CODE = UPPER(?) OR SECOND_TEAM_CODE = UPPER(?) ) "+
 				" order by MATCH_DATE DESC";
-			DateTime now = DateTime.beforeNow(fromM*24*60);
-			DateTime next24H = DateTime.afterNow(toM*60);
+			DateTime from = DateTime.beforeNow(daysBefore*24*60);
+			DateTime to = DateTime.afterNow(hoursAfter*60);
 			ps = conn.prepareStatement(sql);
-			ps.setTimestamp ( 1, now.getTimestamp() ); 		
-			ps.setTimestamp ( 2, next24H.getTimestamp() );
+			ps.setTimestamp ( 1, from.getTimestamp() ); 		
+			ps.setTimestamp ( 2, to.getTimestamp() );
 			ps.setString(3, teamcode);
             ps.setString(4, teamcode);
 			rs = ps.executeQuery();
@@ -775,10 +775,10 @@ public class FootballMatchDAO extends BaseDAO {
 		return result;					
 	}
 	
-	public java.util.Collection findMatchesAroundNow(final int minutasBefore, final int minutasAfter) {
+	public java.util.Collection findMatchesAroundNow(final int minutesBefore, final int minutesAfter) {
 		Vector results = new Vector();
-		DateTime before20Days = DateTime.beforeNow(minutasBefore);
-		DateTime after10Minutes = DateTime.afterNow(minutasAfter);
+		DateTime from = DateTime.beforeNow(minutesBefore);
+		DateTime to = DateTime.afterNow(minutesAfter);
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -794,8 +794,8 @@ public class FootballMatchDAO extends BaseDAO {
 				"WHERE MATCH_DATE > ? AND MATCH_DATE < ? "+
 				" AND STATUS <> 5 AND STATUS <> 8";
 			ps = conn.prepareStatement(sql);
-			ps.setTimestamp ( 1, before20Days.getTimestamp() ); 
-			ps.setTimestamp ( 2, after10Minutes.getTimestamp() );
+			ps.setTimestamp ( 1, from.getTimestamp() ); 
+			ps.setTimestamp ( 2, to.getTimestamp() );
 			rs = ps.executeQuery();
 			while(rs.next()) {
 				item = new FootballMatch(); 
@@ -825,7 +825,7 @@ public class FootballMatchDAO extends BaseDAO {
 	public java.util.Collection findMatchesIn48H() {
 		Vector results = new Vector();
 		DateTime before24H = DateTime.beforeNow( 24*60);
-		DateTime after24H = DateTime.afterNow(48*60);
+		DateTime after48H = DateTime.afterNow(48*60);
 		Connection conn = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -842,7 +842,7 @@ public class FootballMatchDAO extends BaseDAO {
 					"ORDER BY CHAMPION_CODE, MATCH_DATE ASC";
 			ps = conn.prepareStatement(sql);
 			ps.setTimestamp ( 1, before24H.getTimestamp() ); 
-			ps.setTimestamp ( 2, after24H.getTimestamp() );
+			ps.setTimestamp ( 2, after48H.getTimestamp() );
 			rs = ps.executeQuery();
 			while(rs.next()) {
 				item = new FootballMatch(); 
@@ -1173,7 +1173,7 @@ public class FootballMatchDAO extends BaseDAO {
   	  ResultSet rs = null;
   	  String query = null;
       Collection data = new Vector();
-      CodeAndTime ad = null;
+      CodeAndTime codeAndTime = null;
       try {
         conn = DBPool.getConnection();
         query = "SELECT CHAMPION_CODE, MIN(MATCH_DATE) AS M FROM FOOTBALL_MATCH WHERE MATCH_DATE > ? AND MATCH_DATE < ? GROUP BY CHAMPION_CODE ORDER BY M ASC";
@@ -1184,10 +1184,10 @@ public class FootballMatchDAO extends BaseDAO {
         stm.setTimestamp(2, endTime.getTimestamp());
         rs = stm.executeQuery();
         while (rs.next()) {
-             ad = new CodeAndTime();
-             ad.setCode(rs.getString(1));
-             ad.setTime(new DateTime(rs.getTimestamp(2)));
-          data.add(ad);
+             codeAndTime = new CodeAndTime();
+             codeAndTime.setCode(rs.getString(1));
+             codeAndTime.setTime(new DateTime(rs.getTimestamp(2)));
+          data.add(codeAndTime);
         }
         return data;
       } catch (SQLException sqlex) {
@@ -4184,29 +4184,29 @@ public class FootballMatchDAO extends BaseDAO {
      * @return
      */
     public boolean hasDoiHinhChinh(BigDecimal id) {
-        boolean rs = false;
+        boolean result = false;
         Connection conn = null;
         PreparedStatement pstmt = null;
-        ResultSet result = null;
+        ResultSet rs = null;
         String strSQL = null;    
         try {
             conn = DBPool.getConnection();
             strSQL = "SELECT ISDOIHINHCHINH FROM FOOTBALL_MATCH WHERE ID = ?";
             pstmt = conn.prepareStatement(strSQL);
             pstmt.setBigDecimal(1, id);
-            result = pstmt.executeQuery();
-            if (result.next()) {
-                int ishavedhpc = result.getInt(1);
-                rs = (ishavedhpc == 1?true:false);
+            rs = pstmt.executeQuery();
+            if (rs.next()) {
+                int ishavedhpc = rs.getInt(1);
+                result = (ishavedhpc == 1?true:false);
             }
         } catch (SQLException sqle) {
             logger.error("hasDoiHinhChinh: Error executing SQL " + strSQL + ">>>" +sqle.toString());
         } catch(Exception e) {
             logger.error("hasDoiHinhChinh: "+ e.toString());
         } finally {
-            releaseConnection(conn, pstmt, result);
+            releaseConnection(conn, pstmt, rs);
         }
-        return rs;
+        return result;
     }
     
     /**

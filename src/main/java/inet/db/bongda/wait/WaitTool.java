@@ -352,7 +352,7 @@ public class WaitTool
         
         String strTmp = championSql.getNameKoDau() + "\n" + matchDate.getDay()
            + "/" + matchDate.getMonth() + "\n";
-        int month = matchDate.getMonth(), day; day = matchDate.getDay();
+        int month = matchDate.getMonth(), day = matchDate.getDay();
         int hour = -1, minute = -1;
         String message = "";
         String tmp;
@@ -887,9 +887,9 @@ public class WaitTool
            {
                return vector;
            }
-           Collection mathes = null;
-           mathes = matchDAO.findMatchesInRound(champion.getCode1(), champion.getRound(), champion.getSeasonId());
-           if (mathes == null || mathes.size() == 0)
+           Collection matches = null;
+           matches = matchDAO.findMatchesInRound(champion.getCode1(), champion.getRound(), champion.getSeasonId());
+           if (matches == null || matches.size() == 0)
            {
                Info dailyInfo = buildInfoFromDaily("KQG", champion.getCode1());
                if (dailyInfo != null)
@@ -902,27 +902,27 @@ public class WaitTool
            }
 
            FootballMatch match = null;
-           FootballMatch warpFirst = null;
+           FootballMatch wrapFirst = null;
            Vector wraps = new Vector();
-           Iterator iterator = mathes.iterator();
+           Iterator iterator = matches.iterator();
            while (iterator.hasNext())
            {
                  match = (FootballMatch)iterator.next();
                  if ((request.is1000orLess() && match.isInKQList1770())
                      || (!request.is1000orLess() && match.isInKQList()))
                  {
-                    if(warpFirst == null) warpFirst = match;
+                    if(wrapFirst == null) wrapFirst = match;
                     
                     wraps.add(match);
                  }
            }
-           if(warpFirst == null)
+           if(wrapFirst == null)
            {
                 String error = "ERROR: Chưa chọn trận đấu vào KQ?, giải " + champion.getNameKoDau();
                 putInvalidQuestion(request, error);
                 return vector;
            }
-           DateTime time = new DateTime(warpFirst.getMatchDate());
+           DateTime time = new DateTime(wrapFirst.getMatchDate());
            String codeHeader = champion.getCodeSMS() + " " + time.getDay() + "/" + time.getMonth() + "\n";
            String alter = champion.getNameKoDau() + "\n" + time.getDay() + "/" + time.getMonth()
                        + "\n";
@@ -1165,7 +1165,7 @@ public class WaitTool
                    {
                        response = request.getResponse();
                        response.setMessageType(1);
-                       response.setContentType(15);
+                       response.setContentType(SMSResponse.CT_TEXT_LONG);
                        if (randomStr != null &&  longInfo.length() > 160 && longInfo.length() % 153 < 100)
                            response.setInfo(longInfo + randomStr);
                        else response.setInfo(longInfo);
@@ -1233,7 +1233,7 @@ public class WaitTool
             }
            if (info != null && info.size1900() > 0 && info.size8xxx() > 0)
            {    
-               InfoBuffer.putlTDInfo(champion.getCode1(), info);
+               InfoBuffer.putLTDInfo(champion.getCode1(), info);
            }
         }
         return info;
@@ -1446,8 +1446,8 @@ public class WaitTool
     
     public static String buildLichThiDauCLB(FootballTeam team)
     {
-        Collection mathes = matchDAO.findNextMatchesOfTeam(team.getCode());
-        if (mathes == null || mathes.size() == 0)
+        Collection matches = matchDAO.findNextMatchesOfTeam(team.getCode());
+        if (matches == null || matches.size() == 0)
         {
             return null;
         }
@@ -1460,7 +1460,7 @@ public class WaitTool
         DateTime matchDate;
         String strTmp;
         
-        Iterator it = mathes.iterator();
+        Iterator it = matches.iterator();
         while (it.hasNext())
         {
             matchSql = (FootballMatch)it.next();
@@ -2109,13 +2109,13 @@ public class WaitTool
         return null;
     }
     
-    public static Collection layBangXepHang(SMSRequest request, String champCode, int id_goal)
+    public static Collection layBangXepHang(SMSRequest request, String champCode, int packageIndex)
     {
         FootballChampion champion = CodeBuffer.lookupChampion(champCode);
 
         if (champion != null)
         {
-            return layBangXepHang(request, champion, id_goal);
+            return layBangXepHang(request, champion, packageIndex);
         }
         else 
         {
@@ -2149,17 +2149,16 @@ public class WaitTool
         Info info = InfoBuffer.getBXHInfo(champion.getCode1());
         if (info == null || info.isTimeout())
         {
-            FootballChampion champion2 = champion;
-            Collection teamSqls = standingDAO.findByChampionCode(champion2.getCode1());
-            if (champion2 == null || teamSqls == null || teamSqls.size() == 0)
+            Collection teamSqls = standingDAO.findByChampionCode(champion.getCode1());
+            if (champion == null || teamSqls == null || teamSqls.size() == 0)
             {
                 info = null;
             }
             else
             {
             	info = new Info();
-                String full = "BXH " + champion2.getCodeSMS() + "\n";
-                String full8xxx = "BXH " + champion2.getNameKoDau() + "\nDoi/D/T/H/B\n";
+                String full = "BXH " + champion.getCodeSMS() + "\n";
+                String full8xxx = "BXH " + champion.getNameKoDau() + "\nDoi/D/T/H/B\n";
                 String fullLong = full8xxx;
                 FootballTeam team = null;
 
@@ -2224,7 +2223,7 @@ public class WaitTool
                 
                 String full2 = "\n\n--\nKQ cac tran dau dang dien ra: BET L gui 8585";
                 String fullChampCode = "\n\n--\nD.ky nhan KQ giai dau: BET " 
-                    + champion2.getCodeSMS() + " gui 8785";
+                    + champion.getCodeSMS() + " gui 8785";
                 
                 if (full != null && full.length() > 10)
                 {
@@ -3110,7 +3109,7 @@ public class WaitTool
         {
             response = request.getResponse();
             response.setMessageType(1);
-            response.setContentType(15);
+            response.setContentType(SMSResponse.CT_TEXT_LONG);
             response.setInfo(info.getInfoLong());
             vector.add(response);
         }
