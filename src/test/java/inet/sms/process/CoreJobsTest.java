@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The core jobs of the server (#4), each through the classes the Server joins. */
+/** The core jobs of the server, each through the classes the Server joins. */
 public class CoreJobsTest {
 
 	/** ends a loop that catches only Exception */
