@@ -52,7 +52,7 @@ public class ResponseProcessor extends Thread {
 			if (!DBPoolX.contains(DBPoolXName.SMS_8x85)) return;
 			
 			partnerDAO = new PartnerDAO(DBPoolXName.SMS_8x85);
-			new ResponseThread(this, (byte) 0).start();			
+			new ResponseThread(this).start();			
 		} catch (Exception ex) {
 			logger.error(ex);
 		}

@@ -12,12 +12,8 @@ class ResponseThread extends Thread {
 
   private ResponseProcessor processor = null;
 
-  private ResponseThread (ResponseProcessor processor) {
+  ResponseThread (ResponseProcessor processor) {
     this.processor = processor;
-  }
-
-  ResponseThread (ResponseProcessor processor, byte marker) {
-    this(processor);
   }
 
   public final void run() {
