@@ -18,7 +18,7 @@ class PortListenerThread extends Thread {
 
   public final void run() {
     Socket socket = null;
-    while (Server.isRunningFlag()) {
+    while (Server.isRunning()) {
       try {
         Server.getLogger().log("Waiting connection on port " + ProcessorConfig.port);
         if ((socket = Server.getServerSocket().accept()) != null) {

@@ -279,9 +279,6 @@ public class Server extends Thread {
 	static void setServerSocket(ServerSocket ss){
 		serverSocket = ss;
 	}
-	static boolean isRunningFlag(){
-		return running;
-	}
 	 static ServerSocket getServerSocket() {
 		 return serverSocket;
 	 }
