@@ -24,19 +24,19 @@ final class ChoScanThread extends Thread {
 	public final void run() {
 		Collection choList = null;
 		try {
-			if (XSDKnCHOSender.getPendingBatchC().contains(lotteryCode)) return;
-			XSDKnCHOSender.getPendingBatchC().add(lotteryCode);
+			if (XSDKnCHOSender.getPendingCho().contains(lotteryCode)) return;
+			XSDKnCHOSender.getPendingCho().add(lotteryCode);
 
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": Scan CHO mobiles");
 			choList = XSDKnCHOSender.getQueueDao(sender).findByCode(lotteryCode);
 			if (choList == null || choList.size() == 0) {
-				XSDKnCHOSender.getPendingBatchC().remove(lotteryCode);
+				XSDKnCHOSender.getPendingCho().remove(lotteryCode);
 				return;
 			}
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": "+choList.size()+" CHO found.");
 		} catch (Exception e) {
 			XSDKnCHOSender.getLogger(sender).error(e);
-			XSDKnCHOSender.getPendingBatchC().remove(lotteryCode);
+			XSDKnCHOSender.getPendingCho().remove(lotteryCode);
 			return;
 		}
 		
@@ -108,7 +108,7 @@ final class ChoScanThread extends Thread {
 			}
 		}
 		
-		XSDKnCHOSender.getPendingBatchC().remove(lotteryCode);
+		XSDKnCHOSender.getPendingCho().remove(lotteryCode);
 		XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+".CHO: completed with "
 				+choList.size()+" scanned, "+count+" sent");
 

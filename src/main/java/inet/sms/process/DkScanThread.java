@@ -30,8 +30,8 @@ final class DkScanThread extends Thread {
 	public final void run() {
 		Collection choList = null;
 		try {
-			if (XSDKnCHOSender.getPendingBatchB().contains(lotteryCode)) return;
-			XSDKnCHOSender.getPendingBatchB().add(lotteryCode);
+			if (XSDKnCHOSender.getPendingDk().contains(lotteryCode)) return;
+			XSDKnCHOSender.getPendingDk().add(lotteryCode);
 
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": Scan DK mobiles");
 			choList = XSDKnCHOSender.getDkDao(sender).findAvaibleByCode(lotteryCode);
@@ -212,8 +212,8 @@ final class DkScanThread extends Thread {
 
 		} finally {
 		//Refresh		
-		XSDKnCHOSender.getPendingBatchA().remove(lotteryCode);
-		XSDKnCHOSender.getPendingBatchB().remove(lotteryCode);
+		XSDKnCHOSender.getPendingFetch().remove(lotteryCode);
+		XSDKnCHOSender.getPendingDk().remove(lotteryCode);
 		}
 	}
 

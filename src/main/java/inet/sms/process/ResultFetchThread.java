@@ -18,10 +18,10 @@ final class ResultFetchThread extends Thread {
 	
 	public final void run() {
 		LotteryResult aResult = null;
-		if (XSDKnCHOSender.getPendingBatchA().contains(lotteryCode)) return;
+		if (XSDKnCHOSender.getPendingFetch().contains(lotteryCode)) return;
 
-		//Add to pending A - result fetching
-		XSDKnCHOSender.getPendingBatchA().add(lotteryCode);
+		//Add to pendingFetch - result fetching
+		XSDKnCHOSender.getPendingFetch().add(lotteryCode);
 
 		Today aDay = Today.getInstance();
 		String date = null;

@@ -19,9 +19,9 @@ public class XSDKnCHOSender extends Processor{
 	private DKDAO dkDao = new DKDAO();
 	private LotteryResultDAO resultDao = new LotteryResultDAO();
 	private LotteryQueueDAO queueDao = new LotteryQueueDAO();
-	private static Vector pendingBatchA = new Vector();
-	private static Vector pendingBatchB = new Vector();
-	private static Vector pendingBatchC = new Vector();
+	private static Vector pendingFetch = new Vector();
+	private static Vector pendingDk = new Vector();
+	private static Vector pendingCho = new Vector();
 	public void run(){
 		if (ProcessorConfig.xsDkEnabled <= 0
 				&& ProcessorConfig.xsChoEnabled <= 0
@@ -47,16 +47,16 @@ public class XSDKnCHOSender extends Processor{
 			}
 			new ResultFetchThread(this, "XSMB").start();
 			for(;;){
-				if (pendingBatchA.size() <= 0
-						&& pendingBatchB.size() <= 0
-						&& pendingBatchC.size() <= 0)
+				if (pendingFetch.size() <= 0
+						&& pendingDk.size() <= 0
+						&& pendingCho.size() <= 0)
 					break;
 				sleep(3 * 1000);
 				if (Timer.getHour() > 22
 						|| Timer.getHour() < 10){
-					pendingBatchA.clear();
-					pendingBatchB.clear();
-					pendingBatchC.clear();
+					pendingFetch.clear();
+					pendingDk.clear();
+					pendingCho.clear();
 					break;
 				}
 			}
@@ -74,8 +74,8 @@ public class XSDKnCHOSender extends Processor{
 	}
 
 	// Accessors used by ResultFetchThread
-	static Vector getPendingBatchA(){
-		return pendingBatchA;
+	static Vector getPendingFetch(){
+		return pendingFetch;
 	}
 
 	static Logger getLogger(XSDKnCHOSender sender){
@@ -86,16 +86,16 @@ public class XSDKnCHOSender extends Processor{
 		return sender.resultDao;
 	}
 
-	static Vector getPendingBatchC(){
-		return pendingBatchC;
+	static Vector getPendingCho(){
+		return pendingCho;
 	}
 
 	static LotteryQueueDAO getQueueDao(XSDKnCHOSender sender){
 		return sender.queueDao;
 	}
 
-	static Vector getPendingBatchB(){
-		return pendingBatchB;
+	static Vector getPendingDk(){
+		return pendingDk;
 	}
 
 	static DKDAO getDkDao(XSDKnCHOSender sender){

@@ -46,9 +46,9 @@ public class XSDKnCHOSenderTest {
 		ProcessorConfig.xsChoEnabled = cho;
 		ProcessorConfig.xsDkEnabled = dk;
 		ProcessorConfig.mtSubsEnabled = subs;
-		XSDKnCHOSender.getPendingBatchA().clear();
-		XSDKnCHOSender.getPendingBatchB().clear();
-		XSDKnCHOSender.getPendingBatchC().clear();
+		XSDKnCHOSender.getPendingFetch().clear();
+		XSDKnCHOSender.getPendingDk().clear();
+		XSDKnCHOSender.getPendingCho().clear();
 		LotteryData.tearDown();
 		TimeZone.setDefault(zone);
 	}
@@ -112,7 +112,7 @@ public class XSDKnCHOSenderTest {
 	public void aChoScanWithNothingQueuedEndsItsBatch() throws Exception {
 		ProcessorConfig.xsChoEnabled = 1;
 		new ChoScanThread(new XSDKnCHOSender(new Queue(), out), "XSHCM", "KQ").run();
-		assertFalse(XSDKnCHOSender.getPendingBatchC().contains("XSHCM"));
+		assertFalse(XSDKnCHOSender.getPendingCho().contains("XSHCM"));
 		assertEquals(0, out.size());
 	}
 
