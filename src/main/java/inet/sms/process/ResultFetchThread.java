@@ -11,8 +11,6 @@ final class ResultFetchThread extends Thread {
 	
 	public ResultFetchThread(XSDKnCHOSender sender, String lotteryCode) {
 		this.sender = sender;
-    	this.lotteryCode = null;
-    	this.info = null;
 		this.lotteryCode = lotteryCode;
 	}
 	
