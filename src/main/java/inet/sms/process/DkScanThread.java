@@ -28,17 +28,17 @@ final class DkScanThread extends Thread {
 	}
 	
 	public final void run() {
-		Collection choList = null;
+		Collection dkList = null;
 		try {
 			if (XSDKnCHOSender.getPendingDk().contains(lotteryCode)) return;
 			XSDKnCHOSender.getPendingDk().add(lotteryCode);
 
 			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": Scan DK mobiles");
-			choList = XSDKnCHOSender.getDkDao(sender).findAvaibleByCode(lotteryCode);
-			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": "+choList.size()+" DK found.");
+			dkList = XSDKnCHOSender.getDkDao(sender).findAvaibleByCode(lotteryCode);
+			XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+": "+dkList.size()+" DK found.");
 		} catch (Exception e) {
 			XSDKnCHOSender.getLogger(sender).error(e);
-			choList = new Vector();
+			dkList = new Vector();
 		}
 		
 		DK row = null;
@@ -56,7 +56,7 @@ final class DkScanThread extends Thread {
 		String tinDuoi = null;
 
 		try {
-		java.util.Iterator i = choList.iterator();
+		java.util.Iterator i = dkList.iterator();
 		while(i.hasNext()) {
 			row = (DK) i.next();
 			if (row == null) continue;
@@ -200,9 +200,9 @@ final class DkScanThread extends Thread {
 		}
 		
 		XSDKnCHOSender.getLogger(sender).log("-->"+lotteryCode+".DK: completed with "
-				+choList.size()+" scanned, "+count+" sent");
+				+dkList.size()+" scanned, "+count+" sent");
 		if (count > 10  && "XSTD".equals(lotteryCode)) {
-			String msg = lotteryCode+".DK: completed with "+choList.size()+" scanned, "+count+" sent";
+			String msg = lotteryCode+".DK: completed with "+dkList.size()+" scanned, "+count+" sent";
 			//Alert admin
 			Logger.alertSMS(msg, "84900000001");
 			
