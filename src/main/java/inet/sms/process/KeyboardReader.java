@@ -95,7 +95,7 @@ public class KeyboardReader extends Thread {
     }
     
     private void sendSubmit() {
-        String senderNumber, receiverNumber, moduleName;
+        String senderNumber, receiverNumber, serviceNumber;
         SMSResponse response = new SMSResponse();
         response.setCommandCode("CP.TEST");
         response.setRequestId(new BigDecimal(0));
@@ -112,11 +112,11 @@ public class KeyboardReader extends Thread {
         }
         
         String defaultService = "8185";
-        moduleName = promptInput("Servicde Number: ", defaultService);
+        serviceNumber = promptInput("Servicde Number: ", defaultService);
         String info = promptInput("Info: ", "");
         
         if (senderNumber.length() > 1 && info.length() > 1) {
-            response.setServiceNumber(moduleName);
+            response.setServiceNumber(serviceNumber);
             String mobileOperator = SMSTool.buildMobileOperator(response.getReceiverNumber());
             
             response.setMobileOperator(mobileOperator);
