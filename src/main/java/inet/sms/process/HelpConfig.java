@@ -7,15 +7,15 @@ import java.util.Properties;
 public class HelpConfig {
     private static Properties helpProperties = new Properties();
     
-    public static String lookupHelp(String serviceNumberWithoutNationalCode) {
+    public static String lookupHelp(String serviceNumber) {
         
         String sn = null;
-        if (serviceNumberWithoutNationalCode.startsWith("84"))
-            sn = serviceNumberWithoutNationalCode.substring(2);
-        else if (serviceNumberWithoutNationalCode.startsWith("04"))
-            sn = serviceNumberWithoutNationalCode.substring(2);
+        if (serviceNumber.startsWith("84"))
+            sn = serviceNumber.substring(2);
+        else if (serviceNumber.startsWith("04"))
+            sn = serviceNumber.substring(2);
         else
-            sn = serviceNumberWithoutNationalCode;
+            sn = serviceNumber;
         
         String helpText = helpProperties.getProperty(sn);
         
