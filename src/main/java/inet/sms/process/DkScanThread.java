@@ -174,7 +174,7 @@ final class DkScanThread extends Thread {
 		//Output all remaining to queue
 		Iterator itr = table.keySet().iterator();
 		while (itr.hasNext()) {
-			aBlock = (MobileBlock) table.get((String)itr.next());
+			aBlock = (MobileBlock) table.get(itr.next());
 			
 			//Form a SMS
 			if (aBlock != null && aBlock.getSize() > 0) {

@@ -66,7 +66,7 @@ final class RequestBatchThread extends Thread {
 		Iterator itr = table.keySet().iterator();
 		while (itr.hasNext()) {
 			try {
-			aBlock = (MobileBlock) table.get(((String)itr.next()));
+			aBlock = (MobileBlock) table.get(itr.next());
 			
 			//Form a SMS
 			if (aBlock != null && aBlock.getSize() > 0) {
