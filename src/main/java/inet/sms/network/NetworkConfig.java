@@ -37,8 +37,8 @@ public class NetworkConfig {
                 }
             }
 
-            int techNum = getIntProperty("network_enabled", 0);
-            if (techNum == 1) {
+            int networkEnabledValue = getIntProperty("network_enabled", 0);
+            if (networkEnabledValue == 1) {
                 networkEnabled = true;
             } else {
                 networkEnabled = false;
