@@ -57,13 +57,13 @@ public class PrefixOwnerBuffer {
             return result;
 
         RouteDAO routeDAO = new RouteDAO(dbPoolXName);
-        Collection prefixsMO = routeDAO.findPrefixesByDestination(ProcessorConfig.dbDestination);
+        Collection prefixesMO = routeDAO.findPrefixesByDestination(ProcessorConfig.dbDestination);
 
         PrefixDAO prefixDAO = new PrefixDAO(dbPoolXName);
         Map prefixOwner = prefixDAO.findMapPrefixAndOwnerUsername(2);
 
         String owner = null;
-        Iterator iterator = prefixsMO.iterator();
+        Iterator iterator = prefixesMO.iterator();
         while (iterator.hasNext()) {
             String prefix = (String) iterator.next();
 
