@@ -11,17 +11,15 @@ final class ResultFetchThread extends Thread {
 	
 	public ResultFetchThread(XSDKnCHOSender sender, String lotteryCode) {
 		this.sender = sender;
-    	this.lotteryCode = null;
-    	this.info = null;
 		this.lotteryCode = lotteryCode;
 	}
 	
 	public final void run() {
 		LotteryResult aResult = null;
-		if (XSDKnCHOSender.getPendingBatchA().contains(lotteryCode)) return;
+		if (XSDKnCHOSender.getPendingFetch().contains(lotteryCode)) return;
 
-		//Add to pending A - result fetching
-		XSDKnCHOSender.getPendingBatchA().add(lotteryCode);
+		//Add to pendingFetch - result fetching
+		XSDKnCHOSender.getPendingFetch().add(lotteryCode);
 
 		Today aDay = Today.getInstance();
 		String date = null;
