@@ -44,9 +44,7 @@ public class MessageProcessor extends Processor {
 		logger.log("running...");
 		while (Server.isRunning()) {
 			try {
-				Object obj = getRequestQueue().dequeue();
-				SMSRequest request = (SMSRequest) obj;
-				MessageProcessor processor = this;
+				SMSRequest request = (SMSRequest) getRequestQueue().dequeue();
 
 				String command = null;
 				String option1 = null, option2 = null, option3 = null;
@@ -98,7 +96,6 @@ public class MessageProcessor extends Processor {
 					if (iter.hasNext()) {
 						command = (String) iter.next();
 					}
-					Long areaCode = null;
 					while (iter.hasNext()) {
 						String item = (String) iter.next();
 						if (SMSTool.isValidMobileNumber(item) == false) {
@@ -130,9 +127,9 @@ public class MessageProcessor extends Processor {
 					response.setCommandCode("ATM");
 					response.setContentType(0);
 					response.setMessageType(1);
-					response.setInfo(processor.getHelpText(command, null, null));
+					response.setInfo(getHelpText(command, null, null));
 					response.setReceiverNumber(response.getSenderNumber());
-					processor.getResponseQueue().enqueue(response);
+					getResponseQueue().enqueue(response);
 					continue;
 				}
 
@@ -174,19 +171,18 @@ public class MessageProcessor extends Processor {
 				Collection idLst = null;
 				if (seq > 0 && option1 == null
 						&& (command.equals("TC") || command.equals("DN") || command.equals("LH"))) {
-					idLst = processor.messageDAO.findIDByCode(command, seq);
+					idLst = messageDAO.findIDByCode(command, seq);
 					if (idLst == null || idLst.size() == 0) {
-						idLst = processor.messageDAO.findMaxIdOfCode(command);
+						idLst = messageDAO.findMaxIdOfCode(command);
 					}
 				} else {
-					idLst = processor.messageDAO.findIDByCode(command, option1, option2, option3);
+					idLst = messageDAO.findIDByCode(command, option1, option2, option3);
 					if ((idLst == null || idLst.size() == 0)
 							&& (command.equals("TC") || command.equals("DN") || command.equals("LH"))) {
-						idLst = processor.messageDAO.findMaxIdOfCode(command, option1);
+						idLst = messageDAO.findMaxIdOfCode(command, option1);
 					}
 				}
 
-				Object[] row = null;
 				Message message = null;
 				if (idLst != null && idLst.size() > 0) {
 					BigDecimal[] ids = new BigDecimal[idLst.size()];
@@ -205,11 +201,11 @@ public class MessageProcessor extends Processor {
 							index = (int) (Math.random() * count);
 							seq = index + 1;
 						}
-						processor.logger.log(new StringBuffer("   Seq#: ").append(index + 1).append("/").append(count)
+						logger.log(new StringBuffer("   Seq#: ").append(index + 1).append("/").append(count)
 								.toString());
 					}
 					BigDecimal id = ids[index];
-					message = processor.messageDAO.getRow(id);
+					message = messageDAO.getRow(id);
 				}
 
 				if (message != null) {
@@ -232,7 +228,7 @@ public class MessageProcessor extends Processor {
 										String.valueOf(message.getSeqNum()));
 							} else if (message.getSeqNum() == Integer.parseInt(lastSeq)) {
 								// Drop response
-								processor.logger
+								logger
 										.log(new StringBuffer("   Same seqnum with last message, seq = ")
 												.append(message.getSeqNum()).append(" --> drop response.").toString());
 								continue;
@@ -254,10 +250,10 @@ public class MessageProcessor extends Processor {
 								response.setReceiverNumber(response.getSenderNumber());
 								response.setInfo(
 										"Xin loi ban! Ban chi co the gui tang cho SDT khac toi da 05 tin nhan moi gio. Vui long lien he 1900111222 de duoc tro giup.");
-								processor.getResponseQueue().enqueue(response);
+								getResponseQueue().enqueue(response);
 								continue;
 							} else if (tangBanBeCount.intValue() > 6) {
-								processor.logger.log("   Gui tang qua 5 tin --> drop response.");
+								logger.log("   Gui tang qua 5 tin --> drop response.");
 								continue;
 							}
 						}
@@ -290,13 +286,13 @@ public class MessageProcessor extends Processor {
 					response.setContentType(0);
 					response.setMessageType(1);
 					response.setInfo(content1);
-					processor.getResponseQueue().enqueue(response);
+					getResponseQueue().enqueue(response);
 
 					if (content2 != null && content2.length() > 10) {
 						SMSResponse response2 = (SMSResponse) response.clone();
 						response2.setInfo(content2);
 						response2.setMessageType(11);
-						processor.getResponseQueue().enqueue(response2);
+						getResponseQueue().enqueue(response2);
 					}
 
 					// gui quang cao
@@ -308,7 +304,7 @@ public class MessageProcessor extends Processor {
 							String info3 = (String) advList.get(0);
 							response3.setInfo(info3);
 							response3.setMessageType(0);
-							processor.getResponseQueue().enqueue(response3);
+							getResponseQueue().enqueue(response3);
 						} else {
 							if (request.getServiceNumber().indexOf("1900") >= 0) {
 								Vector supportMsgs = MobileLogProcess.lookupHelp(request.getSenderNumber(), "DA");
@@ -317,19 +313,19 @@ public class MessageProcessor extends Processor {
 									response3.setReceiverNumber(response3.getSenderNumber());
 									response3.setInfo((String) supportMsgs.get(0));
 									response3.setMessageType(0);
-									processor.getResponseQueue().enqueue(response3);
+									getResponseQueue().enqueue(response3);
 								}
 							}
 						}
 					}
 				} else {
-					processor.logger.log("   Not found");
+					logger.log("   Not found");
 					SMSResponse response = request.getResponse();
 					response.setContentType(0);
 					response.setMessageType(24);
 					response.setReceiverNumber(response.getSenderNumber());
-					response.setInfo(processor.getHelpText(command, option1, option2));
-					processor.getResponseQueue().enqueue(response);
+					response.setInfo(getHelpText(command, option1, option2));
+					getResponseQueue().enqueue(response);
 
 					MobileLogProcess.updateLog(request.getSenderNumber(), request.getCommandCode());
 				}
