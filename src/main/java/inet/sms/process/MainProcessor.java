@@ -189,12 +189,12 @@ public class MainProcessor extends Thread
       String[] parsed = SMSTool.extractMobileNumber(info);
       if(parsed!=null)
       {
-        String info2 = parsed[0];
-        String mobile2 = parsed[1];
-        if(mobile2!=null && SMSTool.isValidMobileNumber(info2))
+        String mobile = parsed[0];
+        String rest = parsed[1];
+        if(rest!=null && SMSTool.isValidMobileNumber(mobile))
         {
-          request.setInfo(mobile2);
-          request.setReceiverNumber(info2);
+          request.setInfo(rest);
+          request.setReceiverNumber(mobile);
           request.setTangBanBe(true);
 
           logger.log(new StringBuffer("   After extract mobile#: ")
