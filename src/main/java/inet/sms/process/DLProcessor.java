@@ -52,8 +52,7 @@ public class DLProcessor extends Processor{
 
 	private SMSResponse processRequest(SMSRequest request){
 		String commandCode = null;
-		String param1 = null;
-		String param2 = null;
+		String topic = null;
 		
 		String s = request.getInfo().toUpperCase();
 		s = s.replaceAll("DIA DANH", "DIADANH");
@@ -77,8 +76,8 @@ public class DLProcessor extends Processor{
 			iter = tokens.iterator();
 			if(iter.hasNext()) commandCode = (String)iter.next();
 			while(iter.hasNext()){
-				if(param1 == null){
-					param1 = (String)iter.next();
+				if(topic == null){
+					topic = (String)iter.next();
 				}else if(arg1 == null){
 					arg1 = (String)iter.next();
 				}else{
@@ -108,12 +107,12 @@ public class DLProcessor extends Processor{
 		}
 		
 		if(commandCode != null && commandCode.equals("DL")
-				&& ("DIADANH".equals(param1) || "LEHOI".equals(param1) || "DIADU".equals(param1) || "MAVUNG".equals(param1))){
+				&& ("DIADANH".equals(topic) || "LEHOI".equals(topic) || "DIADU".equals(topic) || "MAVUNG".equals(topic))){
 			int messageType = 1;
 			
 			Message m = null;
-			if(param1 != null && arg1 != null){
-				result = messageDAO.findIDByCode(commandCode, param1, arg1, arg2);
+			if(topic != null && arg1 != null){
+				result = messageDAO.findIDByCode(commandCode, topic, arg1, arg2);
 				if(result != null && result.size() > 0){
 					BigDecimal[] msgIDArray = new BigDecimal[result.size()];
 					result.toArray(msgIDArray);
@@ -128,7 +127,7 @@ public class DLProcessor extends Processor{
 				answer2 = m.getInfo2();
 				messageType = 1;
 			}else{
-				if("DIADANH".equals(param1)){
+				if("DIADANH".equals(topic)){
 					if(arg1 == null){
 						answer = "De lay danh sach cac DiaDanh cua 1 tinh/Tp,soan:\n" +
 						  	"DL DIADANH MaDienThoai\n" +
@@ -142,7 +141,7 @@ public class DLProcessor extends Processor{
 								"Ban vui long kiem tra lai tin nhan hoac goi 1900000000 de duoc tro giup.\n" +
 								"Website:portal.example";
 					}
-				}else if("LEHOI".equals(param1)){
+				}else if("LEHOI".equals(topic)){
 					if(arg1 == null){
 						answer = "De lay danh sach cac LeHoi cua 1 tinh/Tp, soan:\n" +
 					  		"DL LEHOI MaDienThoai\n" +
@@ -156,7 +155,7 @@ public class DLProcessor extends Processor{
 								"Ban vui long kiem tra lai tin nhan hoac goi 1900000000 de duoc tro giup.\n" +
 								"Website:portal.example";
 					}
-				}else if("DIADU".equals(param1)){
+				}else if("DIADU".equals(topic)){
 					answer = "De lay thong tin DiaDu cua 1 tinh/Tp/QuocGia, soan:\n" +
 					  		"DL DIADU MaDienThoai\n" +
 					  		"DL DIADU TenTinh/TP/QG\n" +
@@ -164,7 +163,7 @@ public class DLProcessor extends Processor{
 					  		"DL DIADU 04\n" +
 					  		"DL DIADU HaNoi\n" +
 					  		"DL DIADU VietNam";
-				}else if("MAVUNG".equals(param1)){
+				}else if("MAVUNG".equals(topic)){
 					answer = "De lay MaVung DienThoai cua 1 tinh/Tp/KhuVuc, soan:\n" +
 	                 		"DL MAVUNG TenTinh/TP/KV\n" + 
 			         		"KhuVuc:\n" + 
