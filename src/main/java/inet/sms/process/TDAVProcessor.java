@@ -75,13 +75,12 @@ public class TDAVProcessor extends Processor {
 					type = 2;	
 				}				
 
-				SMSResponse res = (SMSResponse)req.getResponse();
+				SMSResponse res = req.getResponse();
 				res.setContentType(0);				
 				res.setMessageType(type);
 				res.setInfo(meaningMsg);
-				SMSResponse resp = res;
-			    if(resp != null) {
-				    getResponseQueue().enqueue(resp);
+			    if(res != null) {
+				    getResponseQueue().enqueue(res);
 				}
 			    else{
 				    logger.log("run: processRequest returns null.");

@@ -77,7 +77,7 @@ public class TuoiProcessor extends Processor {
 					
 				}catch(Exception e2){
 					logger.error(new StringBuffer("processRequest: ").append(e2.getMessage()).toString());
-					SMSResponse smsRsp = (SMSResponse) sms.getResponse();										
+					SMSResponse smsRsp = sms.getResponse();										
 					smsRsp.setContentType(0);				
 					smsRsp.setMessageType(22);
 					
@@ -116,7 +116,7 @@ public class TuoiProcessor extends Processor {
 				}			
 				
 				if(msg != null){
-					SMSResponse smsRsp = (SMSResponse)	sms.getResponse();														
+					SMSResponse smsRsp = sms.getResponse();														
 					smsRsp.setContentType(0);				
 					smsRsp.setMessageType(1);
 					smsRsp.setInfo(msg.getInfo1());
@@ -143,7 +143,7 @@ public class TuoiProcessor extends Processor {
 					}					
 				}
 				else{
-					SMSResponse smsRsp = (SMSResponse) sms.getResponse();										
+					SMSResponse smsRsp = sms.getResponse();										
 					smsRsp.setContentType(0);				
 					smsRsp.setMessageType(22);
 					

@@ -101,7 +101,7 @@ public class WAPProcessor extends Processor {
 					
 					if(auth == null) {
 						logger.log("Auth == null --> thong bao loi");
-						SMSResponse smsRsp = (SMSResponse) sms.getResponse();										
+						SMSResponse smsRsp = sms.getResponse();										
 						smsRsp.setMessageType(2);							
 						smsRsp.setInfo("Xin loi ban, he thong dang qua tai! Ban vui long gui lai sau. Ho tro: 1900000000");
 						responseVector.add(smsRsp);
@@ -112,13 +112,13 @@ public class WAPProcessor extends Processor {
 					
 				}
 				if(sms.isTangBanBe()){
-					SMSResponse smsRsp = (SMSResponse)	sms.getResponse();														
+					SMSResponse smsRsp = sms.getResponse();														
 					smsRsp.setInfo(new StringBuffer(isWapServiceNumber ? "WAP->8785, " : "mobileportal.example, ").append(sms.getSenderNumber()).append(" tang ban trang wap nay").append(":").append(urlHeader).toString());
 					smsRsp.setContentType(8);					
 					smsRsp.setMessageType(11);
 					responseVector.add(smsRsp);
 					
-					SMSResponse smsRsp1 = (SMSResponse)	sms.getResponse();										
+					SMSResponse smsRsp1 = sms.getResponse();										
 					smsRsp1.setContentType(0);				
 					smsRsp1.setMessageType(1);
 					smsRsp1.setReceiverNumber(smsRsp1.getSenderNumber());
@@ -128,7 +128,7 @@ public class WAPProcessor extends Processor {
 					
 				}
 				else{
-					SMSResponse smsRsp = (SMSResponse)	sms.getResponse();
+					SMSResponse smsRsp = sms.getResponse();
 					smsRsp.setInfo(new StringBuffer(isWapServiceNumber ? "WAP->8785, the gioi Nhac Chuong, Java Game, Bong Da:" : "mobileportal.example, the gioi Nhac Chuong, Java Game, Bong Da:").append(urlHeader).toString());
 					smsRsp.setContentType(8);					
 					smsRsp.setMessageType(1);

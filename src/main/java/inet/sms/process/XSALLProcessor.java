@@ -106,7 +106,7 @@ public class XSALLProcessor extends Processor
 		if ( lowerInfo.indexOf ("stop") > 0 || lowerInfo.indexOf ("st0p") > 0 
 			|| !request.is1000orLess() )
 		{
-			responses = (Collection) xsdkProcessor.processRequest (request);	
+			responses = xsdkProcessor.processRequest (request);	
 		}
 		else
 		{			
@@ -379,7 +379,7 @@ public class XSALLProcessor extends Processor
 				}			
 				else
 				{
-					response = (SMSResponse) request.getResponse();
+					response = request.getResponse();
 					response.setContentType (0);
 					response.setMessageType (1);
 					response.setInfo ("Lay ket qua XoSo Ben Tre, soan: XSBTR"
@@ -395,10 +395,10 @@ public class XSALLProcessor extends Processor
 				if (XSBuffer.getDay() == Timer.getDay() 
 					&& Timer.getHour() >=16 && Timer.getHour() <= 19) 
 				{				
-					responseInfo = (String) XSBuffer.lookup (code);
+					responseInfo = XSBuffer.lookup (code);
 					if (responseInfo != null) 
 					{
-						response = (SMSResponse) request.getResponse();
+						response = request.getResponse();
 						response.setContentType (0);
 						response.setMessageType (1);
 						response.setInfo (responseInfo);
@@ -410,7 +410,7 @@ public class XSALLProcessor extends Processor
 				lotteryQueueDAO.insertRow (request.getSenderNumber (), request.getServiceNumber(), code, request.getCommandCode(), request.getRequestId());
 				if (request.getServiceNumber().indexOf("1900") < 0)
 				{					
-					response = (SMSResponse) request.getResponse();
+					response = request.getResponse();
 					response.setContentType (0);
 					response.setMessageType (1);					
 					
@@ -461,10 +461,10 @@ public class XSALLProcessor extends Processor
 			LotteryResult lotteryResult = null;
 			if (useLatestResult) 
 			{
-				responseInfo = (String) XSBuffer.lookup (code);
+				responseInfo = XSBuffer.lookup (code);
 				if (responseInfo != null) 
 				{
-					response = (SMSResponse) request.getResponse();
+					response = request.getResponse();
 					response.setContentType (0);
 					response.setMessageType (1);
 					response.setInfo (responseInfo);
@@ -579,7 +579,7 @@ public class XSALLProcessor extends Processor
 									.append(listDays).append(" hang tuan.\n")
 									.append("Dang ky nhan Kq lan quay tiep theo,soan:\n")
 									.append(code).append(" CHO\n\nHoTro: 1900123456").toString();							
-								response = (SMSResponse) request.getResponse();
+								response = request.getResponse();
 								response.setContentType (0);
 								response.setMessageType (24);
 								response.setInfo (responseInfo);
@@ -639,7 +639,7 @@ public class XSALLProcessor extends Processor
 				responseInfo = responseInfo + "Soan tin "+resultCode+" gui 8785 de dang ky nhan kq trong 21 ngay";
 			}	
 					
-			response = (SMSResponse) request.getResponse();
+			response = request.getResponse();
 			response.setContentType (0);
 			response.setMessageType (messageType);
 			response.setInfo (responseInfo);						
@@ -648,7 +648,7 @@ public class XSALLProcessor extends Processor
 		}
 		else 
 		{
-			response = (SMSResponse) request.getResponse();
+			response = request.getResponse();
 			response.setContentType (0);
 			response.setMessageType (21);
 			if (Timer.getHour() >= 16) 
