@@ -46,7 +46,7 @@ public class XSALLProcessor extends Processor
 	private DateTime requestDate = null;
 	private String dayOfWeekCode = null;
 	private int messageType = 0;
-	private boolean hasChannelFlag = false;
+	private boolean waitRequested = false;
 	private boolean useLatestResult = true;
 	private SMSResponse response = null;
 	private Vector responseList = null;
@@ -184,7 +184,7 @@ public class XSALLProcessor extends Processor
 		requestMonth = null;
 		requestYear = null;
 		dayOfWeekCode = null;
-		hasChannelFlag = false;
+		waitRequested = false;
 		useLatestResult = true;
 		responseList = new Vector();
 		
@@ -245,7 +245,7 @@ public class XSALLProcessor extends Processor
 					{
 						if (num.indexOf ("ch0") >=0 || num.indexOf ("cho") >=0) 
 						{
-							hasChannelFlag = true;
+							waitRequested = true;
 							break;
 						}
 					}
@@ -390,7 +390,7 @@ public class XSALLProcessor extends Processor
 				}				
 			}		
 			
-			if (hasChannelFlag) 
+			if (waitRequested) 
 			{
 				if (XSBuffer.getDay() == Timer.getDay() 
 					&& Timer.getHour() >=16 && Timer.getHour() <= 19) 
