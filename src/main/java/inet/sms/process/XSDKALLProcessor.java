@@ -236,8 +236,7 @@ public class XSDKALLProcessor extends Processor {
 								+ " ko thanh cong."
 								+ "\nBan vui long thuc hien lai sau hoac goi 1900.00.0000 de duoc tro giup.");
 			} // end if
-			this.response = response;
-			responses.add(this.response);
+			responses.add(response);
 			return responses;
 		} // end if STOP
 
@@ -302,7 +301,7 @@ public class XSDKALLProcessor extends Processor {
 				days = days - 1;
 			} // end if
 
-			int old_days = 0;
+			int counter = 0;
 			DK reg = null;
 
 			// Insert into Registration
@@ -329,12 +328,12 @@ public class XSDKALLProcessor extends Processor {
 
 				// Cong don REG_COUNTER
 				else {
-					old_days = dkDao.increaseCounter(
+					counter = dkDao.increaseCounter(
 							reg.getId(), days, sendLastResult);
 					info = "Ban duoc cong them " + days
 							+ " ngay.\n"
 							+ "Tong cong, ban se nhan duoc kq XoSo "
-							+ lotteryName + " cua " + old_days
+							+ lotteryName + " cua " + counter
 							+ " lan quay tiep theo.\n"
 							+ "Gui den:\n8185: kq moi nhat\n8585: 08 ngay\n8785: 21 ngay";
 				} // end if
@@ -370,8 +369,7 @@ public class XSDKALLProcessor extends Processor {
 			} // end if
 
 			response.setInfo(info);
-			this.response = response;
-			responses.add(this.response);
+			responses.add(response);
 		} // end else
 
 		return responses;

@@ -193,8 +193,7 @@ public class XSDKProcessor extends Processor {
 						+ "\nBan vui long thuc hien lai sau hoac goi 1900000000 de duoc tro giup.\n");
 			} // end if
 
-			this.response = response;
-			responses.add(this.response);
+			responses.add(response);
 			return responses;
 		} // end if STOP
 
@@ -225,7 +224,6 @@ public class XSDKProcessor extends Processor {
 			// Registration values
 			DK reg = null;
 			int counter = 0;
-			int old_days = days;
 
 			reg = dkDao.getRow(request.getServiceNumber(), request
 					.getSenderNumber(), request.getCommandCode(), requestCode);
