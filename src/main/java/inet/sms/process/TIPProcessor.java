@@ -56,13 +56,13 @@ public class TIPProcessor extends Processor {
 					info = rsp.getInfo();
 					info = info.replaceAll("BET","BD");
 					if (!rsp.isiNETShortcode()){
-						String first5Char = rsp.getServiceNumber().substring(0,1);
+						String firstChar = rsp.getServiceNumber().substring(0,1);
 						String last2Char = rsp.getServiceNumber().substring(rsp.getServiceNumber().length() - 2);
-						info = info.replaceAll("8085", first5Char + "0" + last2Char);
-						info = info.replaceAll("8185", first5Char + "1" + last2Char);
-						info = info.replaceAll("8285", first5Char + "2" + last2Char);
-						info = info.replaceAll("8585", first5Char + "5" + last2Char);
-						info = info.replaceAll("8785", first5Char + "7" + last2Char);
+						info = info.replaceAll("8085", firstChar + "0" + last2Char);
+						info = info.replaceAll("8185", firstChar + "1" + last2Char);
+						info = info.replaceAll("8285", firstChar + "2" + last2Char);
+						info = info.replaceAll("8585", firstChar + "5" + last2Char);
+						info = info.replaceAll("8785", firstChar + "7" + last2Char);
 					}
 					else {
 						if (info.length() < 142){
