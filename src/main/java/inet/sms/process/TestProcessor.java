@@ -27,13 +27,10 @@ public class TestProcessor extends Processor {
 	 */
 	public void run() {
 		SMSRequest request = null;
-		SMSRequest request2 = null;
 		
 		while (Server.isRunning()) {
 			try {
 				request = (SMSRequest) this.getRequestQueue().dequeue();
-				request2 = request;
-				request2 = request;
 				SMSResponse response = request.getResponse();
 				response.setInfo("         ()\n" +
                 		"        I\"'I\n" +
