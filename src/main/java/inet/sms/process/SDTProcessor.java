@@ -4,7 +4,6 @@ import inet.db.message.Message;
 import inet.db.message.MessageDAO;
 import inet.pdu.SMSRequest;
 import inet.pdu.SMSResponse;
-import inet.util.Logger;
 import inet.util.Queue;
 import inet.util.StringTool;
 
@@ -25,14 +24,12 @@ public class SDTProcessor extends Processor {
 
 	public SDTProcessor() {
     	setResponseQueue(Server.getResponseQueue());
-    	new Logger(this.getClass().getName());
     	messageDAO = new MessageDAO();
     }
 
 	public SDTProcessor(Queue requestQueue, Queue responseQueue) {
 		setRequestQueue(requestQueue);
     	setResponseQueue(responseQueue);
-    	new Logger(this.getClass().getName());
     	messageDAO = new MessageDAO();
 	}
 
