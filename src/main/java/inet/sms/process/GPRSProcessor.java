@@ -27,10 +27,10 @@ public class GPRSProcessor extends Processor {
         setResponseQueue(Server.getResponseQueue());
     }
     
-    public GPRSProcessor(Queue rQueue, Queue reQueue) {
+    public GPRSProcessor(Queue requestQueue, Queue responseQueue) {
         super();
-        setRequestQueue(rQueue);
-        setResponseQueue(reQueue);
+        setRequestQueue(requestQueue);
+        setResponseQueue(responseQueue);
     }
     
     public void run() {

@@ -23,10 +23,10 @@ public class HelpProcessor extends Processor {
         messageDao = new MessageDAO();
     }
     
-    public HelpProcessor(Queue rQueue, Queue reQueue) {
+    public HelpProcessor(Queue requestQueue, Queue responseQueue) {
         super();
-        setRequestQueue(rQueue);
-        setResponseQueue(reQueue);
+        setRequestQueue(requestQueue);
+        setResponseQueue(responseQueue);
         logger = new Logger(getClass().getName());
         messageDao = new MessageDAO();
     }
