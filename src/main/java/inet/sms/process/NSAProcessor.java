@@ -114,12 +114,11 @@ public class NSAProcessor extends Processor {
         if (number == null) {
             return 0;
         }
-        String tmp = number;
         String s = "";
         long sum = 0;
-        for (int i = 0; i < tmp.length(); i++) {
+        for (int i = 0; i < number.length(); i++) {
             try {
-                sum += Integer.parseInt(tmp.substring(i, i + 1));
+                sum += Integer.parseInt(number.substring(i, i + 1));
             }
             catch (NumberFormatException e) {
             }

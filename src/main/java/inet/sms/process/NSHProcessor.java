@@ -73,8 +73,7 @@ public class NSHProcessor extends Processor {
           for (Iterator it = tokens.iterator(); it.hasNext(); ) {
             String token = (String) it.next();
             if (myDay == 0) {
-              int pos = token.length();
-              if (pos > 2) {
+              if (token.length() > 2) {
                 String myDayStr = token.substring(0, 2);
                 String myMonthStr = token.substring(2);
                 if (myMonthStr.length() > 2) {
@@ -112,8 +111,7 @@ public class NSHProcessor extends Processor {
               continue;
             }
             if (yourDay == 0) {
-              int pos = token.length();
-              if (pos > 2) {
+              if (token.length() > 2) {
                 String yourDayStr = token.substring(0, 2);
                 String yourMonthStr = token.substring(2);
                 if (yourMonthStr.length() > 2) {

@@ -95,9 +95,7 @@ public class NSProcessor extends Processor {
             String token = (String) it.next();
 
             if (day == 0) {
-              int pos = token.length();
-
-              if (pos > 2) {
+              if (token.length() > 2) {
                 String dayStr = token.substring(0, 2);
                 String monthStr = token.substring(2);
 

@@ -128,9 +128,7 @@ public class TenProcessor extends Processor {
 				
 				log.log("Updated to: " + tempInfo);
 				
-				String replacedText = tempInfo;
-				
-				Collection wordCollections = StringTool.parseStringEx(replacedText);
+				Collection wordCollections = StringTool.parseStringEx(tempInfo);
 				
 				try {
 					words = wordCollections.iterator();

@@ -85,10 +85,9 @@ public class YMProcessor extends Processor {
       String text = info.substring(idx + 1);
 
       // Create YMMessage object
-      YMMessage _ymMessage = new YMMessage();
-      _ymMessage.setNickName(nickName.trim());
-      _ymMessage.setInfo(text.trim());
-      message = _ymMessage;
+      message = new YMMessage();
+      message.setNickName(nickName.trim());
+      message.setInfo(text.trim());
       message.setCommandCode(request.getCommandCode());
 
       // Login YM
