@@ -226,7 +226,7 @@ public class LuniSolarProcessor extends Processor
     {
       //convert Duong lich sang Am lich
       result = LuniSolarCalendar.Solar2Lunar(day, month, year);
-      String s2 = result[3]==1 ? " nhuan" : "";
+      String leapText = result[3]==1 ? " nhuan" : "";
 
       String chiTiet = LuniSolarCalendar.CanChi(result[0], result[1], result[2], result[3]);
 
@@ -237,7 +237,7 @@ public class LuniSolarProcessor extends Processor
                                            .append(year).append("\n")
                         .append("AL ").append(result[0]).append("/")
                                       .append(result[1]).append("/")
-                                      .append(result[2]).append(s2).append("\n")
+                                      .append(result[2]).append(leapText).append("\n")
                         .append(solar.getDayOfWeek()).append("\n")
                         .append(chiTiet).toString();
 
@@ -250,7 +250,7 @@ public class LuniSolarProcessor extends Processor
       //convert back to get the normalized lunar date
       int[] lunar = LuniSolarCalendar.Solar2Lunar(result[0], result[1], result[2]);
 
-      String s2 = lunar[3]==1 ? " nhuan" : "";
+      String leapText = lunar[3]==1 ? " nhuan" : "";
 
       String chiTiet = LuniSolarCalendar.CanChi(lunar[0], lunar[1], lunar[2], lunar[3]);
 
@@ -261,7 +261,7 @@ public class LuniSolarProcessor extends Processor
                                            .append(result[2]).append("\n")
                     .append("AL ").append(lunar[0]).append("/")
                                   .append(lunar[1]).append("/")
-                                  .append(lunar[2]).append(s2).append("\n")
+                                  .append(lunar[2]).append(leapText).append("\n")
                     .append(solar.getDayOfWeek()).append("\n")
                     .append(chiTiet).toString();
     }
