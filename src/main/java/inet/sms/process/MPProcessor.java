@@ -98,7 +98,7 @@ public class MPProcessor extends Processor
     //Command MP A MMMMM...M
     String params = requestInfo.substring(request.getCommandCode().length()).trim();
 
-    String p1 = "";
+    String digits = "";
     String mediaCode = "";
 
     char c;
@@ -110,33 +110,33 @@ public class MPProcessor extends Processor
         break;
       }
 
-      p1 += c;
+      digits += c;
     }
 
-    String text = StringTool.removeSpecialCharsInFront(params.substring(p1.length()));
+    String text = StringTool.removeSpecialCharsInFront(params.substring(digits.length()));
 
     //xac dinh mediaCode
     String temp;
     for(int k = 0; k < mediaCodes.size(); k++)
     {
       temp = (String)mediaCodes.get(k);
-      if(p1.startsWith(temp))
+      if(digits.startsWith(temp))
       {
         mediaCode = temp;
-        p1 = p1.substring(temp.length());
+        digits = digits.substring(temp.length());
         break;
       }
     }
 
 
-    String imageId = p1;
+    String imageId = digits;
 
     if("".equals(mediaCode))
     {
-      if(p1.length()>=3)
+      if(digits.length()>=3)
       {
-        mediaCode = p1.substring(0, 2);
-        imageId = p1.substring(2);
+        mediaCode = digits.substring(0, 2);
+        imageId = digits.substring(2);
       }
       else
       {
