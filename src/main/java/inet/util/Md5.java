@@ -13,13 +13,52 @@ public class Md5
 
    // the four MD5 round functions
 
-   private Md5$Fcore round1 = new Md5$1(this);
+   private RoundFunction round1 = new F();
 
-   private Md5$Fcore round2 = new Md5$2(this);
+   private RoundFunction round2 = new G();
 
-   private Md5$Fcore round3 = new Md5$3(this);
+   private RoundFunction round3 = new H();
 
-   private Md5$Fcore round4 = new Md5$4(this);
+   private RoundFunction round4 = new I();
+
+   private static abstract class RoundFunction
+   {
+      abstract int apply(int i, int j, int k);
+   }
+
+   // MD5 round function F
+
+   private static class F extends RoundFunction
+   {
+      final int apply(int i, int j, int k)
+      {
+         return k ^ i & (j ^ k);
+      }
+   }
+
+   private static class G extends RoundFunction
+   {
+      final int apply(int i, int j, int k)
+      {
+         return j ^ k & (i ^ j);
+      }
+   }
+
+   private static class H extends RoundFunction
+   {
+      final int apply(int i, int j, int k)
+      {
+         return i ^ j ^ k;
+      }
+   }
+
+   private static class I extends RoundFunction
+   {
+      final int apply(int i, int j, int k)
+      {
+         return j ^ (i | ~k);
+      }
+   }
 
    public Md5( )
    {
@@ -190,7 +229,7 @@ public class Md5
    }
 
 
-   private static int step( Md5$Fcore fc, int a, int b, int c, int d, int msg,
+   private static int step( RoundFunction fc, int a, int b, int c, int d, int msg,
                             int tosh )
    {
       int result = a + fc.apply(b, c, d) + msg;
