@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The util classes offered with no caller (#8): each computes what its name says. */
+/** The util classes offered with no caller: each computes what its name says. */
 public class OfferedToolsTest {
 
 	@Test
