@@ -40,8 +40,8 @@ public class SMSThongkeDaily extends Thread {
                     + day + "/" + month + "/" + year);
 
             PrefixDAO prefixDAO = new PrefixDAO();
-            Map allMilyMap = prefixDAO.findMapNameAndOwnerId();
-            SMSDailyDAO smsDailyDAO = new SMSDailyDAO(allMilyMap);
+            Map ownerIds = prefixDAO.findMapNameAndOwnerId();
+            SMSDailyDAO smsDailyDAO = new SMSDailyDAO(ownerIds);
             int count = smsDailyDAO.deleteOnDate(day, month, year);
             logger.alert("Delete data in sms_daily ... " + count);
             smsDailyDAO.doThongKe(day, month, year);
