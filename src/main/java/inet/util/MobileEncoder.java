@@ -142,18 +142,18 @@ public class MobileEncoder {
     }
 
     public static String encodeX(String mobile) {
-    	String decodeMobile = mobile;
+    	String encodedMobile = mobile;
         if (mobile == null ||
             (mobile != null && mobile.length() < 3))
             return mobile;
         if (mobile.endsWith("x"))
             return mobile;		
-		String cutString = decodeMobile.substring(decodeMobile.length() - 2); 
+		String cutString = encodedMobile.substring(encodedMobile.length() - 2); 
 		String encodeString = (String) MobileEncoder.encodeTable.get(cutString);
 		if (encodeString != null) {
-			decodeMobile = decodeMobile.substring(0, decodeMobile.length() - 2) + encodeString + "x";
+			encodedMobile = encodedMobile.substring(0, encodedMobile.length() - 2) + encodeString + "x";
 		}
-        return decodeMobile;
+        return encodedMobile;
     }
 
     public static String decode(String mobile) {
@@ -170,8 +170,8 @@ public class MobileEncoder {
 	            String cutString = maHoa.substring(maHoa.length() - 3,
 	                                               maHoa.length() - 1);
 
-	            String encodeString = (String) MobileEncoder.decodeTable.get(cutString);
-	            maHoa = maHoa.substring(0, maHoa.length() - 3) + encodeString;
+	            String decodedString = (String) MobileEncoder.decodeTable.get(cutString);
+	            maHoa = maHoa.substring(0, maHoa.length() - 3) + decodedString;
 	        }
 
 	        return maHoa;
