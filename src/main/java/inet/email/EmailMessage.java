@@ -21,8 +21,8 @@ public class EmailMessage {
         return to;
     }
 
-    public void addTo(String toAddrr) {
-        if (toAddrr != null) to.add(toAddrr);
+    public void addTo(String toAddress) {
+        if (toAddress != null) to.add(toAddress);
     }
 
     public Vector getCc() {
