@@ -59,8 +59,7 @@ public class FontLogo {
     }
 
     public String getHexOTB() {
-        String encodedOTB = Util.toHexString(getEncoded());
-        return encodedOTB;
+        return Util.toHexString(getEncoded());
     }
 
     private byte[] encode() {

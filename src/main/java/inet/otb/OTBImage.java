@@ -49,8 +49,7 @@ public class OTBImage {
      * @return a string representing the hex-converted OTB image
      */
     public String getHexOTB() {
-        String encodedOTB = Util.toHexString(getEncoded());
-        return encodedOTB;
+        return Util.toHexString(getEncoded());
     }
 
     private byte[] encode() {

@@ -16,8 +16,7 @@ public class Util {
         i = b & 0x000000000000000F;
         array[1] = s[i];
 
-        String result = new String(array);
-        return result;
+        return new String(array);
     }
     /**
      * convert a byte array to its 2-byte hex format string

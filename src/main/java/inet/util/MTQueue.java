@@ -111,9 +111,8 @@ public class MTQueue extends Queue {
 	private PrintWriter openWriter(int sn) throws IOException {
 		fileName = QUEUE_FOLDER + "/" + getName() + "/" + System.currentTimeMillis() + "_" + sn + ".queue";
 
-		PrintWriter pw = new PrintWriter(new BufferedWriter(
+		return new PrintWriter(new BufferedWriter(
 				new FileWriter(fileName, true)));
-		return pw;
 
 	}
 

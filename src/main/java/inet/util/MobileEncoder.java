@@ -232,8 +232,7 @@ public class MobileEncoder {
     }
 
     public static String encodeBase64(String mobile) {
-        String maHoa = Encrypter.encrypt(mobile);
-        return maHoa;
+        return Encrypter.encrypt(mobile);
     }
 
 
