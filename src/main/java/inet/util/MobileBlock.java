@@ -85,13 +85,13 @@ public class MobileBlock {
         res.addReceiverNumbers( getMobileNumbers() );
         res.setSenderNumber( (String)getMobileNumbers().get(0) );
         res.setMobileOperator(mobileOperator);
-        res.setContentType( 0 );
+        res.setContentType( SMSResponse.CT_TEXT );
 
         // charged service numbers start with 80 or 1900
         if ( getServiceNumber().startsWith("80") || getServiceNumber().startsWith("1900"))
-            res.setMessageType( 1 );
+            res.setMessageType( SMSResponse.MT_RESP_VALID );
         else
-           res.setMessageType( 0 );
+           res.setMessageType( SMSResponse.MT_PUSH );
         res.setInfo(info);
         res.setRequestId(this.requestId);
 
