@@ -22,15 +22,13 @@ import java.util.Vector;
 
 /** 
  * Data Access Object 
- */ 
-/**
+ *
  * This class represents the DAO-layer for match-information.
  *
- * @see FootballMatch
- */
-/**
  * This class communicates with the database server for getting or
  * storing matches infomation
+ *
+ * @see FootballMatch
  */
 public class FootballMatchDAO extends BaseDAO {
 	private Logger logger = new Logger(this.getClass().getName());
